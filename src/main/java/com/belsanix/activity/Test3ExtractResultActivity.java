@@ -1,0 +1,568 @@
+package com.belsanix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
+import com.belsanix.R;
+import com.belsanix.model.ExtractResultModel;
+import com.belsanix.utils.Constants;
+import com.belsanix.utils.JSONHelper;
+import com.belsanix.utils.OnAsyncLoader;
+import com.belsanix.utils.PrefUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Read-only results screen for one test. It loads the user's 24 stored answers with their marks
+ * and offers a reset that restarts the test.
+ */
+public class Test3ExtractResultActivity extends AppCompatActivity {
+
+    /**
+     * Each answerN is bound to the view edtN and filled from the reply keys "textN" and
+     * "textN_ans". Renumbering any one of the three breaks the pairing.
+     */
+    public EditText answer1, answer2, answer3, answer4, answer5, answer6, answer7, answer8, answer9, answer10, answer11, answer12, answer13, answer14, answer15, answer16, answer17, answer18, answer19, answer20, answer21, answer22, answer23, answer24;
+    public TextView resetText;
+    public CircularFillableLoaders progressView;
+    public Toolbar toolbar;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test3_extract_result);
+        // Initialization must run before toolBar because it assigns the toolbar field. If they
+        // were swapped, toolBar would work with a null toolbar, and
+        // toolbar.setNavigationOnClickListener would throw a NullPointerException.
+        Initialization();
+        toolBar();
+    }
+
+    private void toolBar() {
+        setSupportActionBar(toolbar);
+        // getSupportActionBar is backed by the toolbar only after the call above. The up arrow it
+        // shows is handled by the listener below.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Extract Result");
+        // This listener is set after setSupportActionBar because installing the toolbar as the
+        // action bar gives it its own navigation handler. If it were set earlier, it would be
+        // replaced, and the arrow would dispatch a home menu item instead of calling
+        // onBackPressed.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Binds the views, locks the answer fields, requests the stored answers once and wires the
+     * reset link. It runs from onCreate, so a configuration change that recreates the activity
+     * sends the request again.
+     */
+    public void Initialization() {
+
+        toolbar = findViewById(R.id.toolbar_top);
+        progressView = findViewById(R.id.progressView);
+        resetText = findViewById(R.id.txtReset);
+
+        answer1 = findViewById(R.id.edt1);
+        answer2 = findViewById(R.id.edt2);
+        answer3 = findViewById(R.id.edt3);
+        answer4 = findViewById(R.id.edt4);
+        answer5 = findViewById(R.id.edt5);
+        answer6 = findViewById(R.id.edt6);
+        answer7 = findViewById(R.id.edt7);
+        answer8 = findViewById(R.id.edt8);
+        answer9 = findViewById(R.id.edt9);
+        answer10 = findViewById(R.id.edt10);
+        answer11 = findViewById(R.id.edt11);
+        answer12 = findViewById(R.id.edt12);
+        answer13 = findViewById(R.id.edt13);
+        answer14 = findViewById(R.id.edt14);
+        answer15 = findViewById(R.id.edt15);
+        answer16 = findViewById(R.id.edt16);
+        answer17 = findViewById(R.id.edt17);
+        answer18 = findViewById(R.id.edt18);
+        answer19 = findViewById(R.id.edt19);
+        answer20 = findViewById(R.id.edt20);
+        answer21 = findViewById(R.id.edt21);
+        answer22 = findViewById(R.id.edt22);
+        answer23 = findViewById(R.id.edt23);
+        answer24 = findViewById(R.id.edt24);
+
+        // All 24 fields are disabled so the screen only displays stored answers and their marks.
+        // Both the text and the colours come from the server reply, not from typing.
+        answer1.setEnabled(false);
+        answer2.setEnabled(false);
+        answer3.setEnabled(false);
+        answer4.setEnabled(false);
+        answer5.setEnabled(false);
+        answer6.setEnabled(false);
+        answer7.setEnabled(false);
+        answer8.setEnabled(false);
+        answer9.setEnabled(false);
+        answer10.setEnabled(false);
+        answer11.setEnabled(false);
+        answer12.setEnabled(false);
+        answer13.setEnabled(false);
+        answer14.setEnabled(false);
+        answer15.setEnabled(false);
+        answer16.setEnabled(false);
+        answer17.setEnabled(false);
+        answer18.setEnabled(false);
+        answer19.setEnabled(false);
+        answer20.setEnabled(false);
+        answer21.setEnabled(false);
+        answer22.setEnabled(false);
+        answer23.setEnabled(false);
+        answer24.setEnabled(false);
+
+
+        // If the device is offline at creation, only a toast is shown and the fields stay empty.
+        // The reset listener below is still attached and checks connectivity again on each tap.
+        if (Constants.isInternetAvailable(this)) {
+            String userId = PrefUtils.getStringPref(Constants.userIdKey, Test3ExtractResultActivity.this);
+            HashMap<String, String> hashMap = new HashMap<>();
+            Log.v("XXX", "userId: " + userId);
+            hashMap.put("user_id", userId);
+            // Concatenating with "" turns a missing "test_id" extra into the four-character string
+            // "null". The server then receives "null" rather than the key being dropped.
+            hashMap.put("test_id", "" + getIntent().getStringExtra("test_id"));
+            // The loader is visible only between onStart and onStop. onResult receives the raw
+            // reply body, which is parsed below.
+            new JSONHelper(Test3ExtractResultActivity.this, "https://api.quizhost.example/webservice/gettestanswer", hashMap, new OnAsyncLoader() {
+                @Override
+                public void onStart() {
+                    progressView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onStop() {
+                    progressView.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onResult(String result) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        // Fields are filled only when "status" exists and reads as boolean true. A
+                        // false or missing status silently leaves every field blank. A status that
+                        // cannot be read as a boolean throws and goes to the catch below.
+                        if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
+                            if (jsonObject.has("result")) {
+                                ExtractResultModel extractResultModel = new ExtractResultModel();
+                                if (jsonObject.has("test_id")) {
+                                    extractResultModel.setTest_id(jsonObject.getString("test_id"));
+                                }
+                                if (jsonObject.has("user_id")) {
+                                    extractResultModel.setUser_id(jsonObject.getString("user_id"));
+                                }
+                                if (jsonObject.has("part_a")) {
+                                    extractResultModel.setPart_a(jsonObject.getString("part_a"));
+                                }
+                                if (jsonObject.has("part_b")) {
+                                    extractResultModel.setPart_b(jsonObject.getString("part_b"));
+                                }
+                                if (jsonObject.has("created_date")) {
+                                    extractResultModel.setPart_a(jsonObject.getString("created_date"));
+                                }
+                                // Only the first result entry is shown
+                                JSONObject jsonObject1 = jsonObject.getJSONArray("result").getJSONObject(0);
+                                // Keys pair by number, so "text7" and "text7_ans" fill answer7.
+                                // The text is trimmed, so " B " shows as "B". A missing key leaves
+                                // that field's text unchanged.
+                                if (jsonObject1.has("text1")) {
+                                    answer1.setText(jsonObject1.getString("text1").toString().trim());
+                                }
+                                // Each textN_ans code picks the field background: "0" gives
+                                // edittext_bg, "1" gives edittext_bggreen and "2" gives
+                                // edittext_bgred. Any other code, or a missing key, keeps the
+                                // layout's background. The three checks are exclusive because one
+                                // string can equal only one code, and the same mapping repeats for
+                                // all 24 fields below.
+                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("0")) {
+                                    answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("1")) {
+                                    answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("2")) {
+                                    answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text2")) {
+                                    answer2.setText(jsonObject1.getString("text2").toString().trim());
+                                }
+                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("0")) {
+                                    answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("1")) {
+                                    answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("2")) {
+                                    answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text3")) {
+                                    answer3.setText(jsonObject1.getString("text3").toString().trim());
+                                }
+                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("0")) {
+                                    answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("1")) {
+                                    answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("2")) {
+                                    answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text4")) {
+                                    answer4.setText(jsonObject1.getString("text4").toString().trim());
+                                }
+                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("0")) {
+                                    answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("1")) {
+                                    answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("2")) {
+                                    answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text5")) {
+                                    answer5.setText(jsonObject1.getString("text5").toString().trim());
+                                }
+                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("0")) {
+                                    answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("1")) {
+                                    answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("2")) {
+                                    answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text6")) {
+                                    answer6.setText(jsonObject1.getString("text6").toString().trim());
+                                }
+                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("0")) {
+                                    answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("1")) {
+                                    answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("2")) {
+                                    answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text7")) {
+                                    answer7.setText(jsonObject1.getString("text7").toString().trim());
+                                }
+                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("0")) {
+                                    answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("1")) {
+                                    answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("2")) {
+                                    answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text8")) {
+                                    answer8.setText(jsonObject1.getString("text8").toString().trim());
+                                }
+                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("0")) {
+                                    answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("1")) {
+                                    answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("2")) {
+                                    answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text9")) {
+                                    answer9.setText(jsonObject1.getString("text9").toString().trim());
+                                }
+                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("0")) {
+                                    answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("1")) {
+                                    answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("2")) {
+                                    answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text10")) {
+                                    answer10.setText(jsonObject1.getString("text10").toString().trim());
+                                }
+                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("0")) {
+                                    answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("1")) {
+                                    answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("2")) {
+                                    answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text11")) {
+                                    answer11.setText(jsonObject1.getString("text11").toString().trim());
+                                }
+                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("0")) {
+                                    answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("1")) {
+                                    answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("2")) {
+                                    answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text12")) {
+                                    answer12.setText(jsonObject1.getString("text12").toString().trim());
+                                }
+                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("0")) {
+                                    answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("1")) {
+                                    answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("2")) {
+                                    answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text13")) {
+                                    answer13.setText(jsonObject1.getString("text13").toString().trim());
+                                }
+                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("0")) {
+                                    answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("1")) {
+                                    answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("2")) {
+                                    answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text14")) {
+                                    answer14.setText(jsonObject1.getString("text14").toString().trim());
+                                }
+                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("0")) {
+                                    answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("1")) {
+                                    answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("2")) {
+                                    answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text15")) {
+                                    answer15.setText(jsonObject1.getString("text15").toString().trim());
+                                }
+                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("0")) {
+                                    answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("1")) {
+                                    answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("2")) {
+                                    answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text16")) {
+                                    answer16.setText(jsonObject1.getString("text16").toString().trim());
+                                }
+                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("0")) {
+                                    answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("1")) {
+                                    answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("2")) {
+                                    answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text17")) {
+                                    answer17.setText(jsonObject1.getString("text17").toString().trim());
+                                }
+                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("0")) {
+                                    answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("1")) {
+                                    answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("2")) {
+                                    answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text18")) {
+                                    answer18.setText(jsonObject1.getString("text18").toString().trim());
+                                }
+                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("0")) {
+                                    answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("1")) {
+                                    answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("2")) {
+                                    answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text19")) {
+                                    answer19.setText(jsonObject1.getString("text19").toString().trim());
+                                }
+                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("0")) {
+                                    answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("1")) {
+                                    answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("2")) {
+                                    answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text20")) {
+                                    answer20.setText(jsonObject1.getString("text20").toString().trim());
+                                }
+                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("0")) {
+                                    answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("1")) {
+                                    answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("2")) {
+                                    answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text21")) {
+                                    answer21.setText(jsonObject1.getString("text21").toString().trim());
+                                }
+                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("0")) {
+                                    answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("1")) {
+                                    answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("2")) {
+                                    answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text22")) {
+                                    answer22.setText(jsonObject1.getString("text22").toString().trim());
+                                }
+                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("0")) {
+                                    answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("1")) {
+                                    answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("2")) {
+                                    answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text23")) {
+                                    answer23.setText(jsonObject1.getString("text23").toString().trim());
+                                }
+                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("0")) {
+                                    answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("1")) {
+                                    answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("2")) {
+                                    answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                                if (jsonObject1.has("text24")) {
+                                    answer24.setText(jsonObject1.getString("text24").toString().trim());
+                                }
+                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("0")) {
+                                    answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
+                                }
+                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("1")) {
+                                    answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
+                                }
+                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("2")) {
+                                    answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
+                                }
+                            }
+                        }
+                    } catch (JSONException e) {
+                        // A parse failure is only printed to the log. Fields already filled before
+                        // the failure keep their values, and no message reaches the user.
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else {
+            Toast.makeText(Test3ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+        // This listener is attached whether or not the first load succeeded, so a reset can be
+        // started even when the answers never appeared.
+        resetText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The reset link is disabled before any request so repeated taps cannot start
+                // several resets. It becomes clickable again only when the reset reply has status
+                // true, and that same path then leaves the screen. An offline tap, a false status
+                // or an unparsable reply leaves it disabled for as long as this screen stays open.
+                resetText.setClickable(false);
+
+                if (Constants.isInternetAvailable(Test3ExtractResultActivity.this)) {
+                    // Appending a null extra to a StringBuilder also yields "null", matching the
+                    // load request above. This value is captured once and used both for the reset
+                    // request and for the next screen's extra.
+                    String test_id = new StringBuilder("").append(getIntent().getStringExtra("test_id")).toString();
+                    String userId = PrefUtils.getStringPref(Constants.userIdKey, Test3ExtractResultActivity.this);
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    Log.v("XXX", "userId: " + userId);
+                    hashMap.put("user_id", userId);
+                    hashMap.put("test_id", test_id);
+                    // The reset request sends the same user_id and test_id pair as the load
+                    // request above.
+                    new JSONHelper(Test3ExtractResultActivity.this, "https://api.quizhost.example/webservice/reset_sample_test", hashMap, new OnAsyncLoader() {
+                        @Override
+                        public void onStart() {
+                            progressView.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onStop() {
+                            progressView.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onResult(String result) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(result);
+                                // On a true status the test is started over.
+                                // Test3ExtractOneActivity opens with the same test_id and with the
+                                // audio1 and audio2 extras this screen received.
+                                if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
+
+                                    resetText.setClickable(true);
+
+                                    // Each forwarded extra is prefixed with "", so a missing one
+                                    // arrives as the string "null" and never as a null extra.
+                                    startActivity(new Intent(Test3ExtractResultActivity.this, Test3ExtractOneActivity.class)
+                                            .putExtra("test_id", "" + test_id)
+                                            .putExtra("audio1", "" + getIntent().getStringExtra("audio1"))
+                                            .putExtra("audio2", "" + getIntent().getStringExtra("audio2")));
+                                    // Finishing removes this results screen from the back stack,
+                                    // so Back from the restarted test does not return here.
+                                    finish();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+
+                } else {
+                    Toast.makeText(Test3ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}
