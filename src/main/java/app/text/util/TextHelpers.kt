@@ -1,3 +1,4 @@
+@file:JvmName("TextHelpers")
 package app.text.util
 
 import android.graphics.Canvas
@@ -15,8 +16,6 @@ import com.google.android.exoplayer2.util.Log
 import com.paypal.android.sdk.fw
 
 import io.card.payment.i18n.StringKey
-
-import org.apache.http.impl.auth.NTLMEngineImpl
 
 /**
  * Trims leading and trailing chars up to ' ' (spaces and control chars), stores the builder's
@@ -156,13 +155,6 @@ fun scaleAndOffset(value: Float, start: Float, scale: Float, offset: Float): Flo
     return (value - start) * scale + offset
 }
 
-/**
- * The sum of the first three values wraps on Int overflow before it is passed on.
- */
-fun mixHash(first: Int, second: Int, third: Int, fourth: Int): Int {
-    return NTLMEngineImpl.u(first + second + third, fourth)
-}
-
 fun invokeULongAt(longs: LongArray, index: Int, function: (ULong) -> Any?): Any? {
     return function(longs[index].toULong())
 }
@@ -197,14 +189,6 @@ fun concatFourStringsWithCapacity(capacity: Int, first: String?, second: String?
         .append(third)
         .append(fourth)
         .toString()
-}
-
-/**
- * The builder is changed in place. The returned string includes whatever it held before.
- */
-fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String {
-    builder.append(view.exceptionLabel())
-    return builder.toString()
 }
 
 fun appendFwAndStrings(value: fw, builder: StringBuilder, first: String?, second: String?): String {

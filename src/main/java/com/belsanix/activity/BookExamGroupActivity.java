@@ -411,7 +411,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.setTitle("Select Exam Date");
-        dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
         dialog.show();
     }
 

@@ -150,7 +150,7 @@ public class DownloadMaterialActivity extends AppCompatActivity implements Purch
             Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
             if (purchasesResult.getPurchasesList() != null) {
                 for (Purchase purchase : purchasesResult.getPurchasesList()) {
-                    if (purchase.getSku().equals(productId.toLowerCase()) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.isAcknowledged()) {
+                    if (purchase.getSkus().contains(productId.toLowerCase()) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && purchase.isAcknowledged()) {
                         startActivity(new Intent(DownloadMaterialActivity.this, MaterialActivity.class));
                         return;
                     }

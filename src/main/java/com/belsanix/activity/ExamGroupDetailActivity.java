@@ -73,7 +73,7 @@ public class ExamGroupDetailActivity extends AppCompatActivity {
             bookText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivityForResult(new Intent(ExamGroupDetailActivity.this,BookExamGroupActivity.class).putExtra("exam",exam.toString()), REQUEST_PAYMENT_DONE);
+                    startActivityForResult(new Intent(ExamGroupDetailActivity.this,BookExamGroupActivity.class).putExtra("exam", new Gson().toJson(exam)), REQUEST_PAYMENT_DONE);
                 }
             });
         }

@@ -113,13 +113,16 @@ public class ListeningTestActivity extends AppCompatActivity implements OnPaymen
                     if (model.is_already_set()) {
                         if (pos == 0) {
                             activity.startActivity(new Intent(ListeningTestActivity.this, Test1ExtractResultActivity.class)
-                                    .putExtra("test_id", "" + model.getId()));
+                                    .putExtra("test_id", "" + model.getId())
+                                    .putExtra("audio1", "" + model.getAudio_url_1()).putExtra("audio2", "" + model.getAudio_url_2()));
                         } else if (pos == 1) {
                             activity.startActivity(new Intent(ListeningTestActivity.this, Test2ExtractResultActivity.class)
-                                    .putExtra("test_id", "" + model.getId()));
+                                    .putExtra("test_id", "" + model.getId())
+                                    .putExtra("audio1", "" + model.getAudio_url_1()).putExtra("audio2", "" + model.getAudio_url_2()));
                         } else if (pos == 2) {
                             activity.startActivity(new Intent(ListeningTestActivity.this, Test3ExtractResultActivity.class)
-                                    .putExtra("test_id", "" + model.getId()));
+                                    .putExtra("test_id", "" + model.getId())
+                                    .putExtra("audio1", "" + model.getAudio_url_1()).putExtra("audio2", "" + model.getAudio_url_2()));
                         }
                     } else {
                         Log.v("XXX", "test: " + model.getAudio_url_1());

@@ -165,7 +165,7 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
             params.put("user_id", PrefUtils.getStringPref(Constants.userIdKey, PersonalPlanActivity.this));
             params.put("appo_date", appointmentDate);
             params.put("appo_time", appointmentTime);
-            TextHelpers.putText(descriptionInput, params, "description");
+            TextHelpers.putEditText(descriptionInput, params, "description");
             params.put("amount", fee);
 
             new JSONHelper(this, "https://www.api-host.example/webservice/submit_personal_plan_appointment", params, new OnAsyncLoader() {

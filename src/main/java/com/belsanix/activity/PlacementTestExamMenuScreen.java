@@ -380,7 +380,7 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
             }
 
             @Override
-            public void onResult(String result) {
+            public void onResult(String result) throws JSONException {
                 JSONObject jsonObject = new JSONObject(result);
                 Boolean status = jsonObject.getBoolean("status");
                 if (status) {

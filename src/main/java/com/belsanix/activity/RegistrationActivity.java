@@ -254,7 +254,7 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
             if(agreeCheckBox.isChecked()){
                 if (Constants.isInternetAvailable(RegistrationActivity.this)) {
 
-                    final String name = PrefUtils.getStringPref("username", getApplicationContext());
+                    final String name = PrefUtils.getStringPref("user_name", getApplicationContext());
                     ArrayList<String> customTagList = new ArrayList<String>();
                     customTagList.add("Android");
                     customTagList.add("Exam Prep App");

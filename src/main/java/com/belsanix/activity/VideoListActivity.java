@@ -265,6 +265,7 @@ public class VideoListActivity extends AppCompatActivity implements PurchasesUpd
                     } else {
                         //code for payment google
                         Log.v("XXX", "buy clicked");
+                        if (skuDetails == null) return;
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();

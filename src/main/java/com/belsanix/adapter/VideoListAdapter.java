@@ -90,11 +90,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            // The description view is only hidden when the value is missing; its text is not set
-            // from the model.
+            // A missing description hides the description view; otherwise it shows the text.
             if (model.getDescription() == null || model.getDescription().isEmpty()) {
                 holder.descriptionView.setVisibility(View.GONE);
             }
+            else holder.descriptionView.setText(model.getDescription());
 
 
 
@@ -102,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                 holder.priceView.setVisibility(View.GONE);
             } else {
                 // The price is shown with a pound sign in front, for example "25" becomes "£25".
-                holder.priceView.setText(TextHelpers.builderOf("£").append(model.getPrice()).toString());
+                holder.priceView.setText(TextHelpers.startBuilder("£").append(model.getPrice()).toString());
             }
 
             // Paid items hide the whole price layout, including a price that was set just above.

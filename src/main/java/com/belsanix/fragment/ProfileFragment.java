@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onResult(String json) {
+            public void onResult(String json) throws JSONException {
                 // A null or empty reply shows a toast and leaves every field unchanged.
                 if (json != null && !json.isEmpty()) {
                     // Each key is optional; a missing key leaves the matching field as it was.
@@ -343,7 +343,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onResult(String response) {
+            public void onResult(String response) throws JSONException {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("message")) {
                     String message = jsonObject.getString("message");
@@ -423,7 +423,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
      */
     private void login_user_btn_image(final String image) {
         profileProgressView.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.sample-host.example/webservice/updateuserimage",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, JSONHelper.serviceUrl("https://www.sample-host.example/webservice/updateuserimage"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
