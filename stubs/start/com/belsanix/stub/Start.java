@@ -26,7 +26,7 @@ public class Start {
 
     @Test
     public void start() throws InterruptedException {
-        System.out.println("Stand-in web service at " + WebService.start(0));
+        System.out.println("Stand-in web service at " + WebService.startProcess());
         SignInStandIn.signIn(RuntimeEnvironment.getApplication(), "1", "Demo User");
         MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
         show(screen, "Home");
