@@ -40,7 +40,10 @@ public class PlacementTestExamMenuScreenTest extends AppTest {
         assertTrue(exam.getBooleanExtra("isFromPlacement", false));
     }
 
-    /** A priced test not bought is locked (Play Billing never ready here); its buy dialog links the terms and policy. */
+    /**
+     * A priced test not bought is locked and a tap does nothing (Play Billing never ready here). The stand-in reports
+     * every unpriced test paid, so no tap reaches the buy dialog: it is opened as a row would, for its two links.
+     */
     @Test
     public void unpaidTestStaysLockedAndTheBuyDialogOpensTermsAndPrivacy() {
         PlacementTestExamMenuScreen menu = placementTests();
