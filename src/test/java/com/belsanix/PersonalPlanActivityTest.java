@@ -1,0 +1,54 @@
+package com.belsanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+import com.belsanix.activity.PersonalPlanActivity;
+import com.example.vivawalletsample.VivaWalletPayment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PersonalPlanActivityTest extends CoursesHub {
+
+    @Test
+    public void bookingIsSubmittedAndPaidOnlyWhenVivaWalletPays() {
+        com.belsanix.activity.CoursesActivity courses = courses();
+        click(courses, R.id.cardPersonalPlan);
+        PersonalPlanActivity plan = follow(courses, PersonalPlanActivity.class);
+        waitUntil(() -> shows(plan, "Fee: £ 50"));
+        assertTrue(shows(plan, "A one-to-one session with an OET tutor"));
+        assertTrue(plan.tutorImage.getDrawable() != null);
+
+        click(plan, R.id.txtSubmit);
+        assertEquals("Please select date and time", ShadowToast.getTextOfLatestToast());
+
+        click(plan, R.id.txtDateTime);
+        pressOk();                                          // date picker, then time picker
+        pressOk();
+        assertTrue(text(plan, R.id.txtDateTime).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d .+"));
+        type(plan, R.id.edtDesc, "Writing sub-test");
+
+        click(plan, R.id.txtSubmit);
+        assertEquals("Payment declined", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+        assertEquals("", plan.orderId);
+        assertFalse(plan.isFinishing());
+
+        VivaWalletPayment.approveForTests = true;
+        click(plan, R.id.txtSubmit);
+        awaitToast("Appointment booked");
+        assertTrue(plan.isFinishing());
+    }
+
+    private static void pressOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+    }
+}
