@@ -19,7 +19,6 @@ import com.example.vivawalletsample.VivaWalletPayment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Champion -> Online Courses: course list, seat sheet, registration. */
 public class OnlineCourseTest extends CoursesHub {

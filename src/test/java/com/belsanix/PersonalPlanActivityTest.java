@@ -7,26 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
+import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.PersonalPlanActivity;
 import com.example.vivawalletsample.VivaWalletPayment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class PersonalPlanActivityTest extends CoursesHub {
 
     @Test
     public void bookingIsSubmittedAndPaidOnlyWhenVivaWalletPays() {
-        com.belsanix.activity.CoursesActivity courses = courses();
+        CoursesActivity courses = courses();
         click(courses, R.id.cardPersonalPlan);
         PersonalPlanActivity plan = follow(courses, PersonalPlanActivity.class);
         waitUntil(() -> shows(plan, "Fee: £ 50"));
         assertTrue(shows(plan, "A one-to-one session with an OET tutor"));
         assertTrue(plan.tutorImage.getDrawable() != null);
 
-        click(plan, R.id.txtSubmit);
-        assertEquals("Please select date and time", ShadowToast.getTextOfLatestToast());
+        says(plan, R.id.txtSubmit, "Please select date and time");
 
         click(plan, R.id.txtDateTime);
         pressOk();                                          // date picker, then time picker
@@ -34,8 +33,7 @@ public class PersonalPlanActivityTest extends CoursesHub {
         assertTrue(text(plan, R.id.txtDateTime).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d .+"));
         type(plan, R.id.edtDesc, "Writing sub-test");
 
-        click(plan, R.id.txtSubmit);
-        assertEquals("Payment declined", ShadowToast.getTextOfLatestToast());
+        says(plan, R.id.txtSubmit, "Payment declined");
         waitUntil(() -> true);
         assertEquals("", plan.orderId);
         assertFalse(plan.isFinishing());

@@ -1,6 +1,7 @@
 package com.belsanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.VideoListActivity;
 import com.belsanix.activity.VideoPlayActivity;
 import com.belsanix.stub.SignInStandIn;
@@ -25,7 +27,7 @@ public class VideoListActivityTest extends CoursesHub {
 
     @Test
     public void freeVideoPlaysThe720pStreamOfItsVimeoConfig() {
-        com.belsanix.activity.CoursesActivity courses = courses();
+        CoursesActivity courses = courses();
         click(courses, R.id.cardMore);
         VideoListActivity list = follow(courses, VideoListActivity.class);
         tapRow(list, R.id.recyclerView, "Introduction to OET Listening");
@@ -41,7 +43,7 @@ public class VideoListActivityTest extends CoursesHub {
         SignInStandIn.signIn(RuntimeEnvironment.getApplication(), "2", "Sam Lee");
         VideoListActivity list = open(VideoListActivity.class);
         tapRow(list, R.id.recyclerView, "Writing a Referral Letter");
-        buy(list);
+        buy();
         assertNull("Play Billing is not ready: nothing opens", shadowOf(list).getNextStartedActivity());
 
         // Play reports the purchase: video_payment is recorded and the video plays
@@ -52,12 +54,12 @@ public class VideoListActivityTest extends CoursesHub {
         // the stand-in now reports it paid: the price is gone and Buy plays it
         list = open(VideoListActivity.class);
         tapRow(list, R.id.recyclerView, "Writing a Referral Letter");
-        assertTrue(!shows(list, "£3.99"));
-        buy(list);
+        assertFalse(shows(list, "£3.99"));
+        buy();
         awaitOpen(list, VideoPlayActivity.class);
     }
 
-    private static void buy(VideoListActivity list) {
+    private static void buy() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_buy).performClick();
