@@ -19,10 +19,8 @@ import com.belsanix.activity.MainScreen;
 import com.belsanix.fragment.ProfileFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileFragmentTest extends AppTest {
 
     /** Opens MainScreen's Profile tab and waits until getuser has filled it. */
