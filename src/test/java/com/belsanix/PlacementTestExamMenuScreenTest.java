@@ -3,6 +3,7 @@ package com.belsanix;
 import static com.belsanix.MockExamMenuScreenTest.hub;
 import static com.belsanix.MockExamMenuScreenTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,24 +42,26 @@ public class PlacementTestExamMenuScreenTest extends AppTest {
     }
 
     /**
-     * A priced test not bought is locked and a tap does nothing (Play Billing never ready here). The stand-in reports
-     * every unpriced test paid, so no tap reaches the buy dialog: it is opened as a row would, for its two links.
+     * A priced test not bought shows its lock; a tap opens the buy dialog, whose Buy leaves it locked (no SKU details
+     * without Play) and whose links open the Terms and Privacy pages.
      */
     @Test
-    public void unpaidTestStaysLockedAndTheBuyDialogOpensTermsAndPrivacy() {
+    public void unpaidTestOpensTheBuyDialogAndStaysLocked() {
         PlacementTestExamMenuScreen menu = placementTests();
         View row = tap(menu.recyclerView, "Placement Test Plus");
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgLock).getVisibility());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shows(dialog.getWindow().getDecorView(), "£4.99"));
+        dialog.findViewById(R.id.btn_buy).performClick();
+        assertFalse(dialog.isShowing());
         assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgLock).getVisibility());
 
         String[] links = {Constants.termsAndConditions, Constants.privacyPolicy};
         int[] views = {R.id.tv_termAndCondition, R.id.tv_privacyPolicy};
         for (int i = 0; i < 2; i++) {
-            PlacementTestExamMenuScreen.openTestInfo(menu, row, "Placement Test Plus", "4.99");
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(shows(dialog.getWindow().getDecorView(), "£4.99"));
-            dialog.findViewById(views[i]).performClick();
+            row.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(views[i]).performClick();
             WebViewScreen page = follow(menu, WebViewScreen.class);
             assertEquals(i == 0 ? "Terms and Conditions" : "Privacy Policy", page.getSupportActionBar().getTitle());
             assertEquals(links[i], shadowOf(page.webView).getLastLoadedUrl());

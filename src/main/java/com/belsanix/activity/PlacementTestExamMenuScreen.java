@@ -271,6 +271,7 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
                 if (Constants.isInternetAvailable(activity)) {
                     dialog.dismiss();
                     Log.v("XXX", "buy clicked");
+                    if (skuDetails == null) return;
                     BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetails)
                             .build();

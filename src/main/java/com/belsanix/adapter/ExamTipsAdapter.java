@@ -19,13 +19,13 @@ import java.util.List;
 
 /**
  * Lists tests or tips (title, time, price). A row is locked when it has a price other than "0"
- * and is not paid; the lock shows, and a tap passes that flag with the model to itemClickListener.
+ * and is not paid; the lock shows, and a tap passes the constructor's flag with the model to itemClickListener.
  */
 public class ExamTipsAdapter extends RecyclerView.Adapter<ExamTipsAdapter.MyViewHolder> {
 
     private List<ExamTipsModel> examTipsList;
     public Context context;
-    // Stored only; both callers pass false.
+    // Handed on with each tap; both callers pass false.
     public boolean flag;
     public boolean hidePrice;
 
@@ -83,7 +83,7 @@ public class ExamTipsAdapter extends RecyclerView.Adapter<ExamTipsAdapter.MyView
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(holder.itemView, position, isLocked, model);
+                itemClickListener.onItemClick(holder.itemView, position, flag, model);
             }
         });
     }
