@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.MainScreen;
-import com.example.vivawalletsample.VivaWalletPayment;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
@@ -20,7 +19,7 @@ abstract class CoursesHub extends AppTest {
 
     @After
     public void declinePaymentsAgain() {
-        VivaWalletPayment.approveForTests = false;
+        PayingVivaWallet.pays = false;
     }
 
     static CoursesActivity courses() {

@@ -14,15 +14,16 @@ import com.belsanix.activity.BookExamGroupActivity;
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.ExamGroupActivity;
 import com.belsanix.activity.ExamGroupDetailActivity;
-import com.example.vivawalletsample.VivaWalletPayment;
 
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Exam groups: list, detail, booking. */
+@Config(shadows = PayingVivaWallet.class)
 public class ExamGroupTest extends CoursesHub {
 
     @Test
@@ -50,7 +51,7 @@ public class ExamGroupTest extends CoursesHub {
         waitUntil(() -> true);
         assertEquals("", book.orderId);
 
-        VivaWalletPayment.approveForTests = true;
+        PayingVivaWallet.pays = true;
         click(book, R.id.txtBook);
         awaitToast("Exam booked");
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());

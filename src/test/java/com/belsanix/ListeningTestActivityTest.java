@@ -19,7 +19,6 @@ import com.belsanix.activity.*;
 import com.belsanix.model.ListeningPartModel;
 import com.belsanix.stub.SignInStandIn;
 import com.belsanix.utils.Constants;
-import com.example.vivawalletsample.VivaWalletPayment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -31,12 +30,14 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+@Config(shadows = PayingVivaWallet.class)
 public class ListeningTestActivityTest extends AppTest {
 
     private static final Class<?>[][] SCREENS = {
@@ -51,7 +52,7 @@ public class ListeningTestActivityTest extends AppTest {
 
     @After
     public void declineAgain() {
-        VivaWalletPayment.approveForTests = false;
+        PayingVivaWallet.pays = false;
     }
 
     private static void signInAs2() {
@@ -109,7 +110,7 @@ public class ListeningTestActivityTest extends AppTest {
         if (model(list, pos).isPayment()) {
             row(list, pos).findViewById(R.id.cardView).performClick();
         } else {
-            VivaWalletPayment.approveForTests = true;
+            PayingVivaWallet.pays = true;
             tapLocked(list, pos).findViewById(R.id.btn_buy).performClick();
         }
         return next(list);
@@ -193,7 +194,7 @@ public class ListeningTestActivityTest extends AppTest {
         list = list();
         assertFalse(model(list, pos).isPayment());
 
-        VivaWalletPayment.approveForTests = true;
+        PayingVivaWallet.pays = true;
         tapLocked(list, pos).findViewById(R.id.btn_buy).performClick();
         Activity one = next(list);
         assertEquals(SCREENS[pos][0], one.getClass());

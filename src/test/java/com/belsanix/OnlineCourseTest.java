@@ -14,13 +14,14 @@ import com.belsanix.activity.CourseListActivity;
 import com.belsanix.activity.CourseSheetActivity;
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.RegistrationActivity;
-import com.example.vivawalletsample.VivaWalletPayment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Champion -> Online Courses: course list, seat sheet, registration. */
+@Config(shadows = PayingVivaWallet.class)
 public class OnlineCourseTest extends CoursesHub {
 
     @Test
@@ -44,7 +45,7 @@ public class OnlineCourseTest extends CoursesHub {
         says(registration, R.id.txtSubmit, "Payment declined");
         assertFalse(registration.isFinishing());
 
-        VivaWalletPayment.approveForTests = true;
+        PayingVivaWallet.pays = true;
         click(registration, R.id.txtSubmit);
         awaitToast("Seat booked");
         assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());

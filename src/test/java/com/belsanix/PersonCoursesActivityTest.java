@@ -7,11 +7,12 @@ import android.widget.Spinner;
 
 import com.belsanix.activity.ChampionActivity;
 import com.belsanix.activity.PersonCoursesActivity;
-import com.example.vivawalletsample.VivaWalletPayment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Champion -> In-Person Courses. */
+@Config(shadows = PayingVivaWallet.class)
 public class PersonCoursesActivityTest extends CoursesHub {
 
     @Test
@@ -33,7 +34,7 @@ public class PersonCoursesActivityTest extends CoursesHub {
         waitUntil(() -> true);
         assertEquals("", form.orderId);
 
-        VivaWalletPayment.approveForTests = true;
+        PayingVivaWallet.pays = true;
         click(form, R.id.txtSubmit);
         awaitToast("Course booked");
         assertTrue(form.isFinishing());

@@ -9,11 +9,12 @@ import android.app.Dialog;
 
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.PersonalPlanActivity;
-import com.example.vivawalletsample.VivaWalletPayment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+@Config(shadows = PayingVivaWallet.class)
 public class PersonalPlanActivityTest extends CoursesHub {
 
     @Test
@@ -38,7 +39,7 @@ public class PersonalPlanActivityTest extends CoursesHub {
         assertEquals("", plan.orderId);
         assertFalse(plan.isFinishing());
 
-        VivaWalletPayment.approveForTests = true;
+        PayingVivaWallet.pays = true;
         click(plan, R.id.txtSubmit);
         awaitToast("Appointment booked");
         assertTrue(plan.isFinishing());
