@@ -14,9 +14,6 @@ public class ExamGroupModel {
     private String time;
     private String price;
 
-    public ExamGroupModel() {
-    }
-
     public String getId() {
         return id;
     }
@@ -27,10 +24,6 @@ public class ExamGroupModel {
 
     public String getCourse() {
         return course;
-    }
-
-    public void setCourse(String course) {
-        this.course = course;
     }
 
     public String getDescription() {
@@ -45,24 +38,12 @@ public class ExamGroupModel {
         return exam_date;
     }
 
-    public void setExam_date(String exam_date) {
-        this.exam_date = exam_date;
-    }
-
     public String getRegistration_closing_date() {
         return registration_closing_date;
     }
 
-    public void setRegistration_closing_date(String registration_closing_date) {
-        this.registration_closing_date = registration_closing_date;
-    }
-
     public String getResult_date() {
         return result_date;
-    }
-
-    public void setResult_date(String result_date) {
-        this.result_date = result_date;
     }
 
     public String getTime() {

@@ -15,9 +15,6 @@ public class ExamTipsModel {
     private String price;
     private boolean payment;
 
-    public ExamTipsModel() {
-    }
-
     public String getId() {
         return id;
     }

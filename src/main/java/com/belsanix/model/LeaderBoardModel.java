@@ -11,9 +11,6 @@ public class LeaderBoardModel {
     private String title;
     private String time;
 
-    public LeaderBoardModel() {
-    }
-
     public String getName() {
         return name;
     }

@@ -19,9 +19,6 @@ public class LevelQuizModel {
     private String result;
     private String text;
 
-    public LevelQuizModel() {
-    }
-
     public String getId() {
         return id;
     }
@@ -34,16 +31,8 @@ public class LevelQuizModel {
         return exam_type;
     }
 
-    public void setExam_type(String exam_type) {
-        this.exam_type = exam_type;
-    }
-
     public String getQuestion() {
         return question;
-    }
-
-    public void setQuestion(String question) {
-        this.question = question;
     }
 
     public String getAns1() {
@@ -82,10 +71,6 @@ public class LevelQuizModel {
         return s_no;
     }
 
-    public void setS_no(String s_no) {
-        this.s_no = s_no;
-    }
-
     public String getTotal_question() {
         return total_question;
     }
@@ -98,24 +83,12 @@ public class LevelQuizModel {
         return currect;
     }
 
-    public void setCurrect(String currect) {
-        this.currect = currect;
-    }
-
     public boolean isIs_completed() {
         return is_completed;
     }
 
-    public void setIs_completed(boolean is_completed) {
-        this.is_completed = is_completed;
-    }
-
     public String getResult() {
         return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
     }
 
     public String getText() {

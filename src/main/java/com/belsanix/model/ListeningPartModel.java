@@ -18,9 +18,6 @@ public class ListeningPartModel {
     private String video_url_2;
     private boolean is_already_set;
 
-    public ListeningPartModel() {
-    }
-
     public String getId() {
         return id;
     }

@@ -8,9 +8,6 @@ public class LocationModel {
     private String id;
     private String location_name;
 
-    public LocationModel() {
-    }
-
     public String getId() {
         return id;
     }
@@ -21,10 +18,6 @@ public class LocationModel {
 
     public String getLocation_name() {
         return location_name;
-    }
-
-    public void setLocation_name(String location_name) {
-        this.location_name = location_name;
     }
 
     @Override

@@ -13,9 +13,6 @@ public class PersonCourseModel {
     private String price;
     private String centerAddress;
 
-    public PersonCourseModel() {
-    }
-
     public String getId() {
         return id;
     }

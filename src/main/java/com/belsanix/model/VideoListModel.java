@@ -14,9 +14,6 @@ public class VideoListModel {
     private boolean payment;
     private String product_id;
 
-    public VideoListModel() {
-    }
-
     public String getId() {
         return id;
     }
@@ -31,10 +28,6 @@ public class VideoListModel {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public void setImage(String image) {
