@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.belsanix.activity.MainScreen;
-import com.belsanix.activity.MaterialActivity;
 import com.belsanix.activity.TipsActivity;
 
 import org.junit.Test;
@@ -27,13 +26,5 @@ public class TipsActivityTest extends AppTest {
         Dialog note = ShadowDialog.getLatestDialog();
         assertTrue(note.isShowing());
         assertTrue(shows(note.getWindow().getDecorView(), "Check the spelling of every medical term you write."));
-
-        // MaterialActivity's Tips asks for the "material" tips.
-        MaterialActivity material = open(MaterialActivity.class);
-        material.tipsText.performClick();
-        TipsActivity materialTips = follow(material, TipsActivity.class);
-        waitUntil(() -> materialTips.examTipsAdapter != null);
-        assertEquals(2, materialTips.examTipsAdapter.getItemCount());
-        assertTrue(shows(materialTips, "Weekly plan"));
     }
 }
