@@ -2,6 +2,7 @@ package com.belsanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -63,7 +64,8 @@ public class ChangePasswordTest extends AppTest {
             submit(screen, "secret", "fresh1", "fresh1");
             waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
-            assertEquals("fresh1", PrefUtils.getStringPref(Constants.passwordKey, screen));
+            String stored = PrefUtils.getStringPref(Constants.passwordKey, screen);
+            assertTrue(stored.matches("[A-Za-z0-9+/=]+:[A-Za-z0-9+/=]+") && !stored.contains("fresh1"));
             follow(screen, MainScreen.class);
             submit(screen, "secret", "other", "other");
             waitUntil(() -> ShadowToast.getLatestToast() != null);

@@ -3,6 +3,7 @@ package com.belsanix.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +22,12 @@ import com.belsanix.utils.JSONHelper;
 import com.belsanix.utils.OnAsyncLoader;
 import com.belsanix.utils.PrefUtils;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +116,12 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                         jsonObject = new JSONObject(result);
                         if (jsonObject.has("status")) {
                             if (jsonObject.getBoolean("status")) {
-                                PrefUtils.putStringPref(Constants.passwordKey, newPassword.getText().toString(), activity);
+                                // Only a salted PBKDF2 hash of the new password is kept, never the password itself.
+                                byte[] salt = new byte[16];
+                                new SecureRandom().nextBytes(salt);
+                                byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                                        new PBEKeySpec(newPassword.getText().toString().toCharArray(), salt, 10000, 256)).getEncoded();
+                                PrefUtils.putStringPref(Constants.passwordKey, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP), activity);
                                 Toast.makeText(
                                         activity, (jsonObject.has("message") &&
                                                 jsonObject.getString("message") != null ? jsonObject.getString("message") :
@@ -126,7 +137,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
                         } else {
                             Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | GeneralSecurityException e) {
                         e.printStackTrace();
                         Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
