@@ -9,6 +9,7 @@ import static com.belsanix.PracticsBookReadTest.pdfSource;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,13 @@ public class ChapterAudioActivityTest extends AppTest {
         assertEquals(FILES + "chapter1.mp3", player.getSimpleExoPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertNotEquals(Player.STATE_IDLE, player.getSimpleExoPlayer().getPlaybackState());
         pdfHandedOver(player, player.getPdfView());
+    }
+
+    @Test
+    public void playWithoutAudioDoesNothing() {
+        AudioPlayActivity player = open(AudioPlayActivity.class);
+        player.findViewById(R.id.buttonplay).performClick();
+        assertNull(player.getSimpleExoPlayer());
     }
 
     @Test

@@ -68,7 +68,8 @@ class AudioPlayActivity : AppCompatActivity() {
         play!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Reads the player's real state rather than the icon, so the icon follows the
-                // state just requested.
+                // state just requested. With no audio there is no player, and the tap does nothing.
+                if (simpleExoPlayer == null) return
                 if (simpleExoPlayer!!.isPlaying) {
                     simpleExoPlayer!!.playWhenReady = false
                     play!!.setImageResource(R.drawable.ic_play)
@@ -128,8 +129,9 @@ class AudioPlayActivity : AppCompatActivity() {
         playerControlView!!.setPlayer(simpleExoPlayer)
         // Seeks to the position saved by releaseExoplayer, or 0 on first start.
         simpleExoPlayer!!.seekTo(playbackPosition)
-        // Playback waits for the play button instead of starting automatically.
+        // Playback waits for the play button instead of starting automatically, and the button shows play.
         simpleExoPlayer!!.playWhenReady = false
+        play!!.setImageResource(R.drawable.ic_play)
     }
     private fun releaseExoplayer() {
         // The position must be read before release.
