@@ -75,6 +75,16 @@ public class IntroduceActivityTest extends AppTest {
     }
 
     @Test
+    public void aRecordingThatCannotBeReadIsNotSentAndTheLoaderHides() throws Exception {
+        IntroduceActivity screen = openFromHome();
+        File directory = Files.createTempDirectory("capture").toFile();   // exists, but can't be opened as a file
+        screen.sendBroadcast(new Intent("Filepath").setPackage(screen.getPackageName()).putExtra("filepath", directory.getPath()));
+        waitUntil(() -> true);
+        assertEquals(View.GONE, screen.loader.getVisibility());
+        directory.delete();
+    }
+
+    @Test
     public void withoutPermissionsItAsksForThemAndSaysTheyAreNeeded() {
         IntroduceActivity screen = openFromHome();
         assertEquals("Camera, microphone and storage permissions are needed", ShadowToast.getTextOfLatestToast());

@@ -70,6 +70,8 @@ public class IntroduceActivity extends AppCompatActivity {
      * is marked with setVideo(true).
      */
     public Boolean emptyVideoFound = false;
+    /** The one queue of this screen's uploads, made in Initialization and stopped in onDestroy. */
+    private RequestQueue requestQueue;
 
     /**
      * Must run after setContentView, since it looks up views in the inflated layout. The receiver
@@ -87,6 +89,7 @@ public class IntroduceActivity extends AppCompatActivity {
         cardView = findViewById(R.id.cardCV);
         recyclerView = findViewById(R.id.rcv_testRound);
         loader = findViewById(R.id.progressView);
+        requestQueue = Volley.newRequestQueue(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -180,12 +183,11 @@ public class IntroduceActivity extends AppCompatActivity {
                         }
 
                     };
-                    // A new request queue is created for each upload.
-                    RequestQueue requestQueue = Volley.newRequestQueue(activity);
                     requestQueue.add(volleyMultipartRequest);
                 }
                 else {
                     Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                    loader.setVisibility(View.GONE);
                 }
                 // This logs the array reference, not its contents.
                 Log.v("XXX", "Receive Intent" + data);
@@ -199,8 +201,8 @@ public class IntroduceActivity extends AppCompatActivity {
 
     /**
      * The array is sized from file.length() cast to int, and a missing file reports length 0. A
-     * null path throws from new File and is not caught here. If opening or reading throws, the
-     * array is still returned as allocated.
+     * null path throws from new File and is not caught here. If opening or reading throws, an
+     * empty array is returned.
      */
     private static byte[] readBytesFromFile(String filePath) {
 
@@ -217,6 +219,7 @@ public class IntroduceActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            bytesArray = new byte[0];
         } finally {
             if (fileInputStream != null) {
                 try {
@@ -274,6 +277,11 @@ public class IntroduceActivity extends AppCompatActivity {
                 // SINGLE_MODE means only the first path is used.
                 String fileName = files[0];
                 final byte data[] = readBytes(files[0]);
+                // A file that can't be read gives no bytes, and nothing is sent.
+                if (data.length == 0) {
+                    Toast.makeText(activity, "Could not read " + fileName, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final String userId = PrefUtils.getStringPref(Constants.userIdKey, activity);
                 final Map<String, String> params = new HashMap<>();
                 Log.v("XXX", "userId: " + userId);
@@ -329,7 +337,6 @@ public class IntroduceActivity extends AppCompatActivity {
 
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(activity);
                 requestQueue.add(volleyMultipartRequest);
             }
         });
@@ -443,6 +450,7 @@ public class IntroduceActivity extends AppCompatActivity {
         super.onDestroy();
         // Pairs with the registration in Initialization.
         unregisterReceiver(fileReceiver);
+        requestQueue.stop();
     }
 
     @Override
