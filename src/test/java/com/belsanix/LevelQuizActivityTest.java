@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.LevelQuizActivity;
@@ -40,6 +42,16 @@ public class LevelQuizActivityTest extends CoursesHub {
 
         click(courses, R.id.cardLevel);                     // completed: the card opens the result
         assertEquals("Advanced", awaitOpen(courses, PlacementResultActivity.class).getIntent().getStringExtra("text"));
+    }
+
+    @Test
+    public void optionsWithoutAnAnswerAreHidden() {
+        LevelQuizActivity quiz = open(LevelQuizActivity.class, new Intent(RuntimeEnvironment.getApplication(), LevelQuizActivity.class)
+                .putExtra("firstQuestion", "{\"id\":\"9\",\"exam_type\":\"Placement Test\",\"question\":\"The dose was right.\","
+                        + "\"ans1\":\"True\",\"ans2\":\"False\",\"ans3\":\"\",\"s_no\":\"1\",\"total_question\":\"1\"}"));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.rb2).getVisibility());
+        assertEquals(View.GONE, quiz.findViewById(R.id.rb3).getVisibility());
+        assertEquals(View.GONE, quiz.findViewById(R.id.rb4).getVisibility());
     }
 
     @Test

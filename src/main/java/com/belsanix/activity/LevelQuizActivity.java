@@ -106,20 +106,24 @@ public class LevelQuizActivity extends AppCompatActivity {
         questionText.setText(question.getQuestion());
         // The previous selection is cleared so that each new question starts with nothing checked.
         optionGroup.clearCheck();
-        // An answer that is null or empty leaves that button's existing text in place. It is
-        // neither cleared nor hidden.
+        // An answer that is null or empty hides its button, so no option of an earlier question
+        // stays to be chosen.
         if (question.getAns1() != null && !question.getAns1().isEmpty()) {
             optionButton1.setText(question.getAns1());
-        }
+            optionButton1.setVisibility(View.VISIBLE);
+        } else optionButton1.setVisibility(View.GONE);
         if (question.getAns2() != null && !question.getAns2().isEmpty()) {
             optionButton2.setText(question.getAns2());
-        }
+            optionButton2.setVisibility(View.VISIBLE);
+        } else optionButton2.setVisibility(View.GONE);
         if (question.getAns3() != null && !question.getAns3().isEmpty()) {
             optionButton3.setText(question.getAns3());
-        }
+            optionButton3.setVisibility(View.VISIBLE);
+        } else optionButton3.setVisibility(View.GONE);
         if (question.getAns4() != null && !question.getAns4().isEmpty()) {
             optionButton4.setText(question.getAns4());
-        }
+            optionButton4.setVisibility(View.VISIBLE);
+        } else optionButton4.setVisibility(View.GONE);
         indexText.setText(currentQuestion.getS_no() + "/" + currentQuestion.getTotal_question());
     }
 
