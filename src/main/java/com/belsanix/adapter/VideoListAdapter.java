@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -38,6 +39,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     public Context context;
 
     public VideoListActivity.OnClickItemListenerForVideo itemClickListener;
+    /** One queue for all of this adapter's image loads, made by the first. */
+    private RequestQueue requestQueue;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView, descriptionView, priceView;
@@ -170,7 +173,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
         public Void loadImage() {
 
-            Volley.newRequestQueue(context);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(context);
             // Max width and height of 0 mean the bitmap is not scaled down; RGB_565 uses two bytes
             // per pixel and keeps no alpha.
             ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
@@ -188,7 +192,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                     volleyError.printStackTrace();
                 }
             });
-            Volley.newRequestQueue(context).add(imageRequest);
+            requestQueue.add(imageRequest);
 
             // The task's result type is Void, so there is nothing to return.
             return null;
