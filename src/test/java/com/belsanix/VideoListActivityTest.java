@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingResult;
@@ -22,6 +23,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoListActivityTest extends CoursesHub {
 
@@ -36,6 +38,20 @@ public class VideoListActivityTest extends CoursesHub {
         WebView web = player.findViewById(R.id.webView);
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/video_123456789.mp4"));
+    }
+
+    @Test
+    public void without720pAnotherQualityPlays_andAFailedFetchIsTold() {
+        VideoListActivity list = open(VideoListActivity.class);
+        tapRow(list, R.id.recyclerView, "Speaking Role-Play Basics");
+        WebView web = follow(list, VideoPlayActivity.class).findViewById(R.id.webView);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/files/video_192837465.mp4"));
+
+        open(VideoPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("VideoId", "https://vimeo.com/111111111").putExtra("video", "video"));
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Something went wrong try again later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -158,12 +158,13 @@ class Endpoints {
         return users.containsKey(userId) ? handler.handle(userId, request) : fail("Unknown user");
     }
 
-    /** Vimeo's player config for a seeded video, or null. */
+    /** Vimeo's player config for a seeded video (its "qualities", else 720p and 360p), or null. */
     synchronized JsonObject vimeoConfig(String vimeoId) {
-        if (find(arr("videos"), "vimeo_id", vimeoId) == null)
+        JsonObject video = find(arr("videos"), "vimeo_id", vimeoId);
+        if (video == null)
             return null;
         JsonArray progressive = new JsonArray();
-        for (String quality : new String[]{"720p", "360p"}) {
+        for (String quality : video.has("qualities") ? s(video, "qualities").split(",") : new String[]{"720p", "360p"}) {
             JsonObject stream = new JsonObject();
             stream.addProperty("quality", quality);
             stream.addProperty("url", url("video_" + vimeoId + ".mp4"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,11 +23,15 @@ public class VideoPlayActivity extends AppCompatActivity {
         final String url = getIntent().getStringExtra("VideoId");
         Log.i("TAG", "URL :->" + url);
         if (getIntent().getStringExtra("video").equals("video")) {
-            // The last nine characters of the URL are taken as the Vimeo video id
-            VimeoExtractor.getInstance().fetchVideoWithIdentifier(url.substring(url.length() - 9), null, new OnVimeoExtractionListener() {
+            // The text after the URL's last '/' is taken as the Vimeo video id
+            VimeoExtractor.getInstance().fetchVideoWithIdentifier(url.substring(url.lastIndexOf('/') + 1), null, new OnVimeoExtractionListener() {
                 @Override
                 public void onSuccess(VimeoVideo video) {
-                    final String hdStream = video.getStreams().get("720p");
+                    String stream = video.getStreams().get("720p");
+                    // Without a 720p stream another quality plays.
+                    if (stream == null && !video.getStreams().isEmpty())
+                        stream = video.getStreams().values().iterator().next();
+                    final String hdStream = stream;
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -38,7 +43,12 @@ public class VideoPlayActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable throwable) {
-
+                    webView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(VideoPlayActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } else {
