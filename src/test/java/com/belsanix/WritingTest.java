@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belsanix.activity.MainScreen;
 import com.belsanix.activity.SubWritingScreen;
 import com.belsanix.activity.WritingCollectionScreen;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,10 +63,16 @@ public class WritingTest extends AppTest {
         // Task 2 is to do ("2"): countdown and upload; after the upload it is submitted ("0").
         View toDo = row(tasks, 1);
         assertEquals("(gone)", text(toDo, R.id.gradText));
+        TextView replacedTimer = toDo.findViewById(R.id.timerText);
         IntroduceActivityTest.pickNewFile(toDo.findViewById(R.id.btn_upload)::performClick, "answer.docx");
         waitUntil(() -> "Writing uploaded".equals(ShadowToast.getTextOfLatestToast())
                 && tasks.writingList.get(1).getStatus().equals("0"));
         assertTrue(tasks.writingList.get(1).getFile_name().endsWith("/files/writing_1_2.docx"));
         assertEquals(View.GONE, row(tasks, 1).findViewById(R.id.btn_upload).getVisibility());
+
+        // The reload replaced the rows: the old row's countdown no longer ticks.
+        String stopped = replacedTimer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, replacedTimer.getText().toString());
     }
 }

@@ -55,6 +55,8 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_title, tv_preview, tv_date, tv_description, gradText, commentText, timerText;
         public Button pdfButton, feedbackButton, uploadButton;
+        /** The row's running countdown, cancelled when the row is bound again or leaves the window. */
+        public CountDownTimer countDownTimer;
 
 
         public MyViewHolder(View view) {
@@ -74,6 +76,17 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
             tv_description = view.findViewById(R.id.tv_description);
             tv_title = view.findViewById(R.id.tv_title);
             timerText = view.findViewById(R.id.timerText);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer != null)
+                        countDownTimer.cancel();
+                }
+            });
         }
     }
 
@@ -145,11 +158,13 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
 
         // The server may send null, the text "null" or an empty string for no deadline; any other
         // non-numeric value makes parseLong throw NumberFormatException.
+        if (holder.countDownTimer != null)
+            holder.countDownTimer.cancel();
         if (model.getFinal_time() != null && !"null".equals(model.getFinal_time()) && !model.getFinal_time().isEmpty()) {
             long millis = getDate(Long.parseLong(model.getFinal_time()));
             // Ticks once a second; if the deadline has already passed, CountDownTimer calls
             // onFinish straight away and the row shows "Finish!".
-            CountDownTimer countDownTimer = new CountDownTimer(millis, 1000) {
+            holder.countDownTimer = new CountDownTimer(millis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
