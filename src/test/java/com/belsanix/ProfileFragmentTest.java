@@ -1,14 +1,17 @@
 package com.belsanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -19,9 +22,24 @@ import com.belsanix.activity.MainScreen;
 import com.belsanix.fragment.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileFragmentTest extends AppTest {
+
+    /** Decodes a picked image as an 8x6 bitmap and notes the thread that decoded it. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingThread {
+        static Thread thread;
+
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            thread = Thread.currentThread();
+            return Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        }
+    }
 
     /** Opens MainScreen's Profile tab and waits until getuser has filled it. */
     private static ProfileFragment profile(MainScreen screen) {
@@ -82,5 +100,17 @@ public class ProfileFragmentTest extends AppTest {
         ProfileFragment reloaded = profile(screen);
         waitUntil(() -> shown(reloaded).getWidth() == photo.getWidth());
         assertEquals(photo.getHeight(), shown(reloaded).getHeight());
+    }
+
+    @Test
+    @Config(shadows = DecodingThread.class)
+    public void pickedPhotoIsDecodedOffTheMainThread() {
+        MainScreen screen = open(MainScreen.class);
+        ProfileFragment profile = profile(screen);
+        profile.imageCard.performClick();
+        shadowOf(screen).receiveResult(started(screen), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitUntil(() -> shown(profile) != null && shown(profile).getWidth() == 8);
+        assertNotEquals(Looper.getMainLooper().getThread(), DecodingThread.thread);
     }
 }

@@ -105,6 +105,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         if (getActivity() != null) {
             activity = getActivity();
         }
+        // One queue serves the image loads and uploads; onDestroy stops it.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
 
         // Views are bound first because the connectivity branch and the listeners below use them.
         findViewById(view);
@@ -163,6 +166,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     public void onDestroy() {
         super.onDestroy();
         enableOrDisable(View.GONE, true);
+        requestQueue.stop();
     }
 
     private void findViewById(View view) {
@@ -296,9 +300,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
         public Void loadImage() {
 
-            //creating a request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
-
             //creating the request object with the URL we just defined
             ImageRequest imageRequest = new ImageRequest(imageUrl,
                     new Response.Listener<Bitmap>() {
@@ -322,7 +323,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
 
             //adding the request to the queue
-            Volley.newRequestQueue(activity).add(imageRequest);
+            requestQueue.add(imageRequest);
 
 
             return null;
@@ -365,7 +366,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     /**
-     * doInBackground always returns null; onPostExecute hides the loader whatever the outcome.
+     * doInBackground returns the encoded image, or null when it can't be read; onPostExecute hides
+     * the loader whatever the outcome, then uploads the image or says that it failed.
      */
     public class LongOperation extends AsyncTask<String, Void, String> {
 
@@ -385,16 +387,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
                 encodedImage = BitMapToString(bitmap);
-                login_user_btn_image(encodedImage);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            return encodedImage;
         }
 
         @Override
         public void onPostExecute(String aVoid) {
             hideProgress();
+            if (aVoid != null)
+                login_user_btn_image(aVoid);
+            else
+                Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -453,7 +458,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
         };
 
-        requestQueue = Volley.newRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -477,6 +481,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
         } catch (JSONException e) {
             e.printStackTrace();
+            profileProgressView.setVisibility(View.GONE);
         }
     }
 
@@ -527,14 +532,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick with code 100 is handled; a cancelled pick does nothing.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            try {
-                Uri imageUri = data.getData();
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), imageUri);
-                String encodedImage = BitMapToString(bitmap);
-                login_user_btn_image(encodedImage);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // Decoding and encoding a large photo take long, so LongOperation does them off the main thread.
+            Uri imageUri = data.getData();
+            new LongOperation(imageUri).execute();
         }
 
     }
@@ -543,6 +543,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
      * Entry order sets the indices that getInformationApi selects by.
      */
     private void setSpinnerData() {
+        qualifications.clear();
         qualifications.add("MBBS");
         qualifications.add("Other");
 
