@@ -116,6 +116,9 @@ public class ChapterAudioActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        layoutMain.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
                     if (chapters.size() == 0) {
                         emptyScreen.setVisibility(View.VISIBLE);

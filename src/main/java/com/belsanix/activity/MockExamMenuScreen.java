@@ -156,6 +156,7 @@ public class MockExamMenuScreen extends AppCompatActivity implements PurchasesUp
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
 
                     setAdapter();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,7 +62,10 @@ public class PracticsBookRead extends AppCompatActivity {
 
         @Override
         public void onPostExecute(InputStream inputStream) {
-            pdfView.fromStream(inputStream).load();
+            if (inputStream != null)
+                pdfView.fromStream(inputStream).load();
+            else
+                Toast.makeText(PracticsBookRead.this, "Error in Loading file", Toast.LENGTH_LONG).show();
             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -178,6 +178,9 @@ public class VideoListActivity extends AppCompatActivity implements PurchasesUpd
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        layoutMain.setVisibility(View.GONE);
+                        errorLayout.setVisibility(View.VISIBLE);
+                        return;
                     }
                     setAdapter();
                 }
