@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,16 +25,21 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +54,8 @@ public class ListeningTestActivityTest extends AppTest {
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A call in a wrong state puts the player in its error state, as on a device.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
     }
 
     @After
@@ -116,15 +124,30 @@ public class ListeningTestActivityTest extends AppTest {
         return next(list);
     }
 
-    private static void assertPlays(Activity screen, String url) throws Exception {
+    private static ShadowMediaPlayer player(Activity screen) throws Exception {
         for (Field f : screen.getClass().getDeclaredFields()) {
             if (f.getType() == MediaPlayer.class) {
                 f.setAccessible(true);
-                assertEquals(DataSource.toDataSource(url), shadowOf((MediaPlayer) f.get(screen)).getDataSource());
-                return;
+                return shadowOf((MediaPlayer) f.get(screen));
             }
         }
         throw new AssertionError("no player");
+    }
+
+    private static void assertPlays(Activity screen, String url) throws Exception {
+        assertEquals(DataSource.toDataSource(url), player(screen).getDataSource());
+    }
+
+    /** An extract screen of a test the service does not know, resumed while its audio prepares (1 s). */
+    private static ActivityController<? extends Activity> extract(Class<?> type) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("audio1", "https://127.0.0.1/a.mp3").putExtra("audio2", "https://127.0.0.1/a.mp3");
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create().start().postCreate(null).resume();
+    }
+
+    private static void prepared() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Sends the part's answers (index 0..11 of the array) on that screen and opens the next one. */
@@ -268,6 +291,25 @@ public class ListeningTestActivityTest extends AppTest {
             ListeningPartModel after = model(list(), pos);
             assertTrue(after.isPayment());
             assertFalse(after.is_already_set());
+        }
+    }
+
+    @Test
+    public void extractAudioStartsWhenPreparedAndInFrontAndIsReleased() throws Exception {
+        for (Class<?>[] test : SCREENS) {
+            for (int part = 0; part < 2; part++) {
+                ActivityController<? extends Activity> screen = extract(test[part]);
+                ShadowMediaPlayer player = player(screen.get());
+                assertEquals(State.PREPARING, player.getState());
+                screen.pause();
+                assertEquals(State.PREPARING, player.getState());
+                prepared();
+                assertEquals(State.PREPARED, player.getState());
+                screen.resume();
+                assertEquals(State.STARTED, player.getState());
+                screen.pause().stop().destroy();
+                assertEquals(State.END, player.getState());
+            }
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -34,6 +35,7 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public CircularFillableLoaders progressLoader;
     private MediaPlayer mPlayer;
+    private boolean prepared;
     public TextView nextText;
    public EditText answerInput1,answerInput2,answerInput3,answerInput4,answerInput5,answerInput6,answerInput7,answerInput8,answerInput9,answerInput10,answerInput11,answerInput12;
 
@@ -100,12 +102,16 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
         try {
             // The "" + prefix turns a missing extra into the text "null" rather than passing null.
             mPlayer.setDataSource(""+getIntent().getStringExtra("audio1"));
-            // prepareAsync returns at once; playback only begins when onPrepared fires.
+            // prepareAsync returns at once; playback only begins when onPrepared fires, or in
+            // onResume if the screen was not in front then.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mediaPlayer.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mediaPlayer.start();
+                    }
                 }
             });
         } catch (IOException e) {
@@ -223,7 +229,7 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPlayer.stop();
+        mPlayer.release();
         unregisterReceiver(finishReceiver);
     }
 
@@ -237,14 +243,16 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // mPlayer is created in onCreate, which runs before the first onResume.
-        if(mPlayer!=null)
+        if(mPlayer!=null && prepared)
         {
             mPlayer.start();
         }

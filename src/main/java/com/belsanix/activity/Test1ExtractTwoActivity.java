@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -39,6 +40,7 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public CircularFillableLoaders loader;
     private MediaPlayer mPlayer;
+    private boolean prepared;
     public ImageButton playButton;
     public TextView nextButton;
     public EditText answerBox13,answerBox14,answerBox15,answerBox16,answerBox17,answerBox18,answerBox19,answerBox20,
@@ -95,12 +97,16 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
             // null.
             mPlayer.setDataSource(""+getIntent().getStringExtra("audio2"));
             // prepareAsync returns at once and the prepared callback comes later on this thread's
-            // looper, so the listener set next is in place when it fires.
+            // looper, so the listener set next is in place when it fires. It starts playback only
+            // while the screen is in front; otherwise onResume does.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mp.start();
+                    }
                 }
             });
         } catch (IOException e) {
@@ -213,28 +219,30 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Back ends the screen, so the audio is stopped as well; onDestroy stops it again.
+        // Back ends the screen, so the audio is stopped as well; onDestroy releases the player.
         mPlayer.stop();
 
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPlayer.stop();
+        mPlayer.release();
 
     }
     @Override
     public void onPause() {
         super.onPause();
         // Pairs with start() in onResume so the audio halts while the screen is hidden.
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
 
 
     }
     @Override
     public void onResume() {
         super.onResume();
-        if(mPlayer!=null) {
+        if(mPlayer!=null && prepared) {
             mPlayer.start();
         }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -47,6 +48,7 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     private MediaPlayer mPlayer;
+    private boolean prepared;
     private FinishReceiver finishReceiver;
 
     private void toolBar() {
@@ -100,13 +102,16 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
             // Appending "" turns a missing extra into the text "null" rather than passing null to
             // setDataSource.
             mPlayer.setDataSource(getIntent().getStringExtra("audio1") + "");
-            // prepareAsync returns at once. Playback starts only in onPrepared, once the stream is
-            // ready.
+            // prepareAsync returns at once. Playback starts only once the stream is ready: in
+            // onPrepared while the screen is in front, else in onResume.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mp.start();
+                    }
                 }
             });
 
@@ -237,8 +242,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops playback and drops the receiver registered in Initialization.
-        mPlayer.stop();
+        // Releases the player and drops the receiver registered in Initialization.
+        mPlayer.release();
         unregisterReceiver(finishReceiver);
     }
 
@@ -246,13 +251,15 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Playback pauses whenever the screen leaves the foreground and restarts in onResume.
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        if(mPlayer != null){
+        if(mPlayer != null && prepared){
             mPlayer.start();
         }
     }

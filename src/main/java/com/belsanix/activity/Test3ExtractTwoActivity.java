@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -43,6 +44,7 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     private MediaPlayer mPlayer;
+    private boolean prepared;
 
     private void toolBar() {
         setSupportActionBar(toolbar);
@@ -86,12 +88,16 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
         try {
             // A missing "audio2" extra becomes the text "null", not a null argument.
             mPlayer.setDataSource(getIntent().getStringExtra("audio2")+"");
-            // Playback starts in onPrepared once the asynchronous prepare completes.
+            // Playback starts once the asynchronous prepare completes: in onPrepared while the
+            // screen is in front, else in onResume.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mp.start();
+                    }
                 }
             });
         } catch (IOException e) {
@@ -218,20 +224,22 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Only the player needs releasing here. This screen registers no receiver.
-        mPlayer.stop();
+        mPlayer.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Pauses playback when the screen leaves the foreground. onResume starts it again.
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        if(mPlayer != null){
+        if(mPlayer != null && prepared){
             mPlayer.start();
         }
     }
