@@ -312,4 +312,20 @@ public class ListeningTestActivityTest extends AppTest {
             }
         }
     }
+
+    @Test
+    public void nextIsOffWhileSendingAndAfterAFailedSendTheAudioPlaysAgain() throws Exception {
+        for (Class<?>[] test : SCREENS) {
+            for (int part = 0; part < 2; part++) {
+                ActivityController<? extends Activity> screen = extract(test[part]);
+                prepared();
+                View next = screen.get().findViewById(R.id.txtNext);
+                next.performClick();
+                assertFalse(next.isClickable());
+                waitUntil(next::isClickable);
+                screen.pause().resume();
+                assertEquals(State.STARTED, player(screen.get()).getState());
+            }
+        }
+    }
 }

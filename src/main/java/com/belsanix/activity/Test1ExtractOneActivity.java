@@ -127,9 +127,12 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Constants.isInternetAvailable(Test1ExtractOneActivity.this)) {
-                    // Stops the extract audio before the answers are sent, so it does not keep
-                    // playing on the next screen.
-                    getPlayer(Test1ExtractOneActivity.this).stop();
+                    // Next is off while the answers are sent. The extract audio is paused first,
+                    // so it does not keep playing on the next screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test1ExtractOneActivity.this).isPlaying()) {
+                        getPlayer(Test1ExtractOneActivity.this).pause();
+                    }
 
                     String userId= PrefUtils.getStringPref(Constants.userIdKey,Test1ExtractOneActivity.this);
                     HashMap<String, String> params = new HashMap<>();
@@ -194,6 +197,8 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test1ExtractOneActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 

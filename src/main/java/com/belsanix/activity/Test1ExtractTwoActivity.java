@@ -122,9 +122,12 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
                 // toast is shown.
                 if (Constants.isInternetAvailable(Test1ExtractTwoActivity.this)){
 
-                    // Audio stops as soon as submission begins, whether or not the server accepts
-                    // the answers.
-                    mPlayer.stop();
+                    // Next is off and the audio pauses as soon as submission begins, whether or not
+                    // the server accepts the answers; onResume plays it again.
+                    nextButton.setClickable(false);
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.pause();
+                    }
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,
                             Test1ExtractTwoActivity.this);
                     HashMap map = new HashMap();
@@ -164,7 +167,7 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 // Only a "status" key that reads as true moves on. A missing or
                                 // false status keeps the user here. A body that is not a JSON
-                                // object throws and is only printed.
+                                // object throws, is printed and shows a toast.
                                 if (jsonObject.has("status") &&jsonObject.getBoolean("status")){
                                     // The result screen starts before this one finishes. All three
                                     // extras are passed on, and missing ones arrive as "null".
@@ -184,6 +187,8 @@ public class Test1ExtractTwoActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextButton.setClickable(true);
+                                Toast.makeText(Test1ExtractTwoActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -130,9 +130,12 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
                 // When offline, nothing is sent and the answers stay in their boxes. Only a toast
                 // is shown.
                 if (Constants.isInternetAvailable(Test2ExtractOneActivity.this)){
-                    // Audio stops as soon as submission begins, whether or not the server accepts
-                    // the answers.
-                    mPlayer.stop();
+                    // Next is off and the audio pauses as soon as submission begins, whether or not
+                    // the server accepts the answers; onResume plays it again.
+                    nextButton.setClickable(false);
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.pause();
+                    }
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,
                             Test2ExtractOneActivity.this);
                     HashMap map = new HashMap();
@@ -171,7 +174,7 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(t);
                                 // Only a "status" key that reads as true moves on. A missing or
                                 // false status keeps the user here. A body that is not a JSON
-                                // object throws and is only printed.
+                                // object throws, is printed and shows a toast.
                                 if (jsonObject.has("status") &&jsonObject.getBoolean("status")){
                                     Log.v("XXX","json");
                                     // This screen is not finished here. It stays beneath the
@@ -187,6 +190,8 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextButton.setClickable(true);
+                                Toast.makeText(Test2ExtractOneActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 

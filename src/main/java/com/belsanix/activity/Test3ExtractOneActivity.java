@@ -131,9 +131,12 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (Constants.isInternetAvailable(Test3ExtractOneActivity.this)) {
-                    // The audio is stopped before the request so it does not keep playing over the
-                    // next screen.
-                    getPlayer(Test3ExtractOneActivity.this).stop();
+                    // Next is off while the request runs. The audio is paused before it so it does
+                    // not keep playing over the next screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test3ExtractOneActivity.this).isPlaying()) {
+                        getPlayer(Test3ExtractOneActivity.this).pause();
+                    }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractOneActivity.this);
 
@@ -174,7 +177,7 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
 
                                 // Only a "status" of true moves on. A missing key or false
                                 // re-enables Next. A value that is neither a boolean nor
-                                // "true"/"false" throws JSONException, which is only logged.
+                                // "true"/"false" throws JSONException, handled below.
                                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
 
                                     Log.v("XXX","json");
@@ -193,6 +196,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test3ExtractOneActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 

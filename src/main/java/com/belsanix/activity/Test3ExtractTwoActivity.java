@@ -110,9 +110,12 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
 
                 if(Constants.isInternetAvailable(Test3ExtractTwoActivity.this)) {
 
-                    // The audio is stopped before the request so it does not run on into the
-                    // result screen.
-                    getPlayer(Test3ExtractTwoActivity.this).stop();
+                    // Next is off while the request runs. The audio is paused before it so it does
+                    // not run on into the result screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test3ExtractTwoActivity.this).isPlaying()) {
+                        getPlayer(Test3ExtractTwoActivity.this).pause();
+                    }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractTwoActivity.this);
 
@@ -150,7 +153,7 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(jsonString);
 
                                 // Success needs "status" to be true. Otherwise Next is re-enabled,
-                                // and a non-boolean value is only logged.
+                                // also for a non-boolean value, which is logged with a toast.
                                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
 
                                     // All three extras are forwarded unchanged to the result
@@ -178,6 +181,8 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test3ExtractTwoActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 
