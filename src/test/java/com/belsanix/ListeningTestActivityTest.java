@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -326,6 +329,26 @@ public class ListeningTestActivityTest extends AppTest {
                 screen.pause().resume();
                 assertEquals(State.STARTED, player(screen.get()).getState());
             }
+        }
+    }
+
+    @Test
+    public void resetLinkWorksAgainAfterAFailedOrOfflineReset() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        for (Class<?>[] test : SCREENS) {
+            Activity result = open(test[2].asSubclass(Activity.class));
+            View loader = result.findViewById(R.id.progressView);
+            View reset = result.findViewById(R.id.txtReset);
+            waitUntil(() -> loader.getVisibility() == View.GONE);
+            reset.performClick();
+            waitUntil(() -> loader.getVisibility() == View.GONE);
+            assertTrue(reset.isClickable());
+            shadowOf(cm).setActiveNetworkInfo(null);
+            reset.performClick();
+            shadowOf(cm).setActiveNetworkInfo(network);
+            assertTrue(reset.isClickable());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belsanix.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belsanix.utils.OnAsyncLoader;
 
@@ -36,7 +37,7 @@ public class ResetTestListener implements OnAsyncLoader {
     public void onResult(String result) {
         try {
             JSONObject jObj = new JSONObject(result);
-            // A false or missing status does nothing and keeps this screen open.
+            // A false or missing status keeps this screen open, and reset can be tapped again.
             if (jObj.has("status") && jObj.getBoolean("status")) {
                 activity.resetText.setClickable(true);
                 // audio1 and audio2 are forwarded from this activity's own intent. Missing ones
@@ -47,9 +48,13 @@ public class ResetTestListener implements OnAsyncLoader {
                 // Finishing here means back from the restarted test doesn't return to the old
                 // results.
                 activity.finish();
+            } else {
+                activity.resetText.setClickable(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.resetText.setClickable(true);
+            Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.belsanix.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belsanix.utils.OnAsyncLoader;
 
@@ -31,8 +32,8 @@ public class Test1ExtractResultActivity$4 implements OnAsyncLoader {
     public void onResult(String jsonObject) {
         try {
             JSONObject jsonObject1 = new JSONObject(jsonObject);
-            // Only a true status re-enables the reset link and restarts the test. Otherwise the
-            // screen stays as it is.
+            // Only a true status restarts the test. Otherwise the screen stays and the reset link
+            // can be tapped again.
             if (jsonObject1.has("status") && jsonObject1.getBoolean("status")) {
                 this.activity.resetText.setClickable(true);
                 // audio1 and audio2 are passed on from this screen's intent. A missing extra
@@ -41,9 +42,13 @@ public class Test1ExtractResultActivity$4 implements OnAsyncLoader {
                 // Closing this screen means going back from the restarted test does not return to
                 // the old results.
                 this.activity.finish();
+            } else {
+                this.activity.resetText.setClickable(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.resetText.setClickable(true);
+            Toast.makeText(this.activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 

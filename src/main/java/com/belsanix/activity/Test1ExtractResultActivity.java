@@ -115,8 +115,7 @@ public class Test1ExtractResultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Clicking is turned off before sending, so a second tap cannot send another reset
-                // while one is pending. In the shown code only a successful reset turns it back
-                // on.
+                // while one is pending. The reply, or no connection, turns it back on.
                 resetText.setClickable(false);
                 if (Constants.isInternetAvailable(Test1ExtractResultActivity.this)) {
                     final String userId = PrefUtils.getStringPref(Constants.userIdKey,Test1ExtractResultActivity.this);
@@ -132,6 +131,7 @@ public class Test1ExtractResultActivity extends AppCompatActivity {
 
                 }
                 else {
+                    resetText.setClickable(true);
                     Toast.makeText(Test1ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
 

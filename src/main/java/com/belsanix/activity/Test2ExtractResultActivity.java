@@ -121,8 +121,8 @@ public class Test2ExtractResultActivity extends AppCompatActivity {
         resetText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Stops repeat taps while a reset request is pending. ResetTestListener makes the
-                // link clickable again when the reset succeeds.
+                // Stops repeat taps while a reset request is pending. ResetTestListener, or no
+                // connection, makes the link clickable again.
                 resetText.setClickable(false);
                 if (Constants.isInternetAvailable(Test2ExtractResultActivity.this)) {
                     String strTestId = TextHelpers.startBuilder("").append(getIntent().getStringExtra("test_id")).toString();
@@ -134,6 +134,7 @@ public class Test2ExtractResultActivity extends AppCompatActivity {
                     new JSONHelper(Test2ExtractResultActivity.this, "https://www.service.example/webservice/reset_sample_test",
                             params, new ResetTestListener(Test2ExtractResultActivity.this, strTestId));
                 } else {
+                    resetText.setClickable(true);
                     Toast.makeText(Test2ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }

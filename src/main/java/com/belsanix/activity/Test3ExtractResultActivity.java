@@ -504,9 +504,8 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The reset link is disabled before any request so repeated taps cannot start
-                // several resets. It becomes clickable again only when the reset reply has status
-                // true, and that same path then leaves the screen. An offline tap, a false status
-                // or an unparsable reply leaves it disabled for as long as this screen stays open.
+                // several resets. An offline tap, a false status or an unparsable reply makes it
+                // clickable again; a true status also leaves the screen.
                 resetText.setClickable(false);
 
                 if (Constants.isInternetAvailable(Test3ExtractResultActivity.this)) {
@@ -552,14 +551,19 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     // Finishing removes this results screen from the back stack,
                                     // so Back from the restarted test does not return here.
                                     finish();
+                                } else {
+                                    resetText.setClickable(true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                resetText.setClickable(true);
+                                Toast.makeText(Test3ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
 
                 } else {
+                    resetText.setClickable(true);
                     Toast.makeText(Test3ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             }
