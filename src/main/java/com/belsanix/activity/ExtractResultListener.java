@@ -1,6 +1,7 @@
 package com.belsanix.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.belsanix.R;
 import com.belsanix.model.ExtractResultModel;
@@ -39,7 +40,7 @@ public class ExtractResultListener implements OnAsyncLoader {
      * Expects an object with a true "status" and a "result" array. A false or missing status, or
      * no result key, leaves every field untouched and shows no message. Text that isn't JSON, a
      * status that isn't a boolean, or an unreadable value throws JSONException, which is caught
-     * below. Slots filled before the failing key keep their new text and colour, and all later
+     * below and shows a toast. Slots filled before the failing key keep their new text and colour, and all later
      * slots are skipped.
      */
     @Override
@@ -64,14 +65,14 @@ public class ExtractResultListener implements OnAsyncLoader {
                         extractResultModel.setPart_b(jObj.getString("part_b"));
                     }
                     if (jObj.has("created_date")) {
-                        extractResultModel.setPart_a(jObj.getString("created_date"));
+                        extractResultModel.setCreated_date(jObj.getString("created_date"));
                     }
 
 
                     // Only the first entry of the result array is shown
                     JSONArray jarray = jObj.getJSONArray("result");
                     // An empty result array makes this call throw, so an empty answer list shows
-                    // nothing instead of crashing. Only index 0 is ever read.
+                    // a toast instead of crashing. Only index 0 is ever read.
                     JSONObject object = jarray.getJSONObject(0);
 
                     // Every slot N follows the same rule. Key textN sets textFieldN's text, and
@@ -485,6 +486,7 @@ public class ExtractResultListener implements OnAsyncLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.belsanix.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.belsanix.R;
 import com.belsanix.model.ExtractResultModel;
@@ -30,8 +31,8 @@ public class Test1ExtractResultActivity$3 implements OnAsyncLoader {
 
     /**
      * Fills the 24 fields from the first entry of "result". A response without a true "status" or
-     * without a "result" key changes nothing. A parse error is only printed, so the fields keep
-     * their earlier content.
+     * without a "result" key changes nothing. A parse error is printed and shows a toast; the
+     * fields keep their earlier content.
      */
     @Override
     public void onResult(String jsonObject) {
@@ -54,7 +55,7 @@ public class Test1ExtractResultActivity$3 implements OnAsyncLoader {
                     extractResultModel.setPart_b(jsonObject1.getString("part_b"));
                 }
                 if (jsonObject1.has("created_date")) {
-                    extractResultModel.setPart_a(jsonObject1.getString("created_date"));
+                    extractResultModel.setCreated_date(jsonObject1.getString("created_date"));
                 }
                 // Only element 0 of "result" is read; any further entries are ignored. An empty
                 // array, or a "result" that is not an array of objects, throws a JSONException. In
@@ -366,8 +367,9 @@ public class Test1ExtractResultActivity$3 implements OnAsyncLoader {
                 }
             }
         } catch (JSONException e) {
-            // Nothing is shown to the user on a parse error. Only the stack trace is printed.
+            // A parse error prints the stack trace and shows a toast.
             e.printStackTrace();
+            Toast.makeText(this.activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -184,7 +184,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     extractResultModel.setPart_b(jsonObject.getString("part_b"));
                                 }
                                 if (jsonObject.has("created_date")) {
-                                    extractResultModel.setPart_a(jsonObject.getString("created_date"));
+                                    extractResultModel.setCreated_date(jsonObject.getString("created_date"));
                                 }
                                 // Only the first result entry is shown
                                 JSONObject jsonObject1 = jsonObject.getJSONArray("result").getJSONObject(0);
@@ -488,9 +488,10 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                             }
                         }
                     } catch (JSONException e) {
-                        // A parse failure is only printed to the log. Fields already filled before
-                        // the failure keep their values, and no message reaches the user.
+                        // A parse failure is printed to the log and shown as a toast. Fields already
+                        // filled before the failure keep their values.
                         e.printStackTrace();
+                        Toast.makeText(Test3ExtractResultActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
