@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,16 +28,21 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +57,8 @@ public class ListeningTestActivityTest extends AppTest {
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // A call in a wrong state puts the player in its error state, as on a device.
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
     }
 
     @After
@@ -116,15 +127,30 @@ public class ListeningTestActivityTest extends AppTest {
         return next(list);
     }
 
-    private static void assertPlays(Activity screen, String url) throws Exception {
+    private static ShadowMediaPlayer player(Activity screen) throws Exception {
         for (Field f : screen.getClass().getDeclaredFields()) {
             if (f.getType() == MediaPlayer.class) {
                 f.setAccessible(true);
-                assertEquals(DataSource.toDataSource(url), shadowOf((MediaPlayer) f.get(screen)).getDataSource());
-                return;
+                return shadowOf((MediaPlayer) f.get(screen));
             }
         }
         throw new AssertionError("no player");
+    }
+
+    private static void assertPlays(Activity screen, String url) throws Exception {
+        assertEquals(DataSource.toDataSource(url), player(screen).getDataSource());
+    }
+
+    /** An extract screen of a test the service does not know, resumed while its audio prepares (1 s). */
+    private static ActivityController<? extends Activity> extract(Class<?> type) {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("audio1", "https://127.0.0.1/a.mp3").putExtra("audio2", "https://127.0.0.1/a.mp3");
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create().start().postCreate(null).resume();
+    }
+
+    private static void prepared() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     /** Sends the part's answers (index 0..11 of the array) on that screen and opens the next one. */
@@ -268,6 +294,61 @@ public class ListeningTestActivityTest extends AppTest {
             ListeningPartModel after = model(list(), pos);
             assertTrue(after.isPayment());
             assertFalse(after.is_already_set());
+        }
+    }
+
+    @Test
+    public void extractAudioStartsWhenPreparedAndInFrontAndIsReleased() throws Exception {
+        for (Class<?>[] test : SCREENS) {
+            for (int part = 0; part < 2; part++) {
+                ActivityController<? extends Activity> screen = extract(test[part]);
+                ShadowMediaPlayer player = player(screen.get());
+                assertEquals(State.PREPARING, player.getState());
+                screen.pause();
+                assertEquals(State.PREPARING, player.getState());
+                prepared();
+                assertEquals(State.PREPARED, player.getState());
+                screen.resume();
+                assertEquals(State.STARTED, player.getState());
+                screen.pause().stop().destroy();
+                assertEquals(State.END, player.getState());
+            }
+        }
+    }
+
+    @Test
+    public void nextIsOffWhileSendingAndAfterAFailedSendTheAudioPlaysAgain() throws Exception {
+        for (Class<?>[] test : SCREENS) {
+            for (int part = 0; part < 2; part++) {
+                ActivityController<? extends Activity> screen = extract(test[part]);
+                prepared();
+                View next = screen.get().findViewById(R.id.txtNext);
+                next.performClick();
+                assertFalse(next.isClickable());
+                waitUntil(next::isClickable);
+                screen.pause().resume();
+                assertEquals(State.STARTED, player(screen.get()).getState());
+            }
+        }
+    }
+
+    @Test
+    public void resetLinkWorksAgainAfterAFailedOrOfflineReset() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        for (Class<?>[] test : SCREENS) {
+            Activity result = open(test[2].asSubclass(Activity.class));
+            View loader = result.findViewById(R.id.progressView);
+            View reset = result.findViewById(R.id.txtReset);
+            waitUntil(() -> loader.getVisibility() == View.GONE);
+            reset.performClick();
+            waitUntil(() -> loader.getVisibility() == View.GONE);
+            assertTrue(reset.isClickable());
+            shadowOf(cm).setActiveNetworkInfo(null);
+            reset.performClick();
+            shadowOf(cm).setActiveNetworkInfo(network);
+            assertTrue(reset.isClickable());
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -34,6 +35,7 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public CircularFillableLoaders progressLoader;
     private MediaPlayer mPlayer;
+    private boolean prepared;
     public TextView nextText;
    public EditText answerInput1,answerInput2,answerInput3,answerInput4,answerInput5,answerInput6,answerInput7,answerInput8,answerInput9,answerInput10,answerInput11,answerInput12;
 
@@ -100,12 +102,16 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
         try {
             // The "" + prefix turns a missing extra into the text "null" rather than passing null.
             mPlayer.setDataSource(""+getIntent().getStringExtra("audio1"));
-            // prepareAsync returns at once; playback only begins when onPrepared fires.
+            // prepareAsync returns at once; playback only begins when onPrepared fires, or in
+            // onResume if the screen was not in front then.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    mediaPlayer.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mediaPlayer.start();
+                    }
                 }
             });
         } catch (IOException e) {
@@ -121,9 +127,12 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Constants.isInternetAvailable(Test1ExtractOneActivity.this)) {
-                    // Stops the extract audio before the answers are sent, so it does not keep
-                    // playing on the next screen.
-                    getPlayer(Test1ExtractOneActivity.this).stop();
+                    // Next is off while the answers are sent. The extract audio is paused first,
+                    // so it does not keep playing on the next screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test1ExtractOneActivity.this).isPlaying()) {
+                        getPlayer(Test1ExtractOneActivity.this).pause();
+                    }
 
                     String userId= PrefUtils.getStringPref(Constants.userIdKey,Test1ExtractOneActivity.this);
                     HashMap<String, String> params = new HashMap<>();
@@ -188,6 +197,8 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test1ExtractOneActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -223,7 +234,7 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPlayer.stop();
+        mPlayer.release();
         unregisterReceiver(finishReceiver);
     }
 
@@ -237,14 +248,16 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // mPlayer is created in onCreate, which runs before the first onResume.
-        if(mPlayer!=null)
+        if(mPlayer!=null && prepared)
         {
             mPlayer.start();
         }

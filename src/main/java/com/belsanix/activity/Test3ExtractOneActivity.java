@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -47,6 +48,7 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     private MediaPlayer mPlayer;
+    private boolean prepared;
     private FinishReceiver finishReceiver;
 
     private void toolBar() {
@@ -100,13 +102,16 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
             // Appending "" turns a missing extra into the text "null" rather than passing null to
             // setDataSource.
             mPlayer.setDataSource(getIntent().getStringExtra("audio1") + "");
-            // prepareAsync returns at once. Playback starts only in onPrepared, once the stream is
-            // ready.
+            // prepareAsync returns at once. Playback starts only once the stream is ready: in
+            // onPrepared while the screen is in front, else in onResume.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mp.start();
+                    }
                 }
             });
 
@@ -126,9 +131,12 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (Constants.isInternetAvailable(Test3ExtractOneActivity.this)) {
-                    // The audio is stopped before the request so it does not keep playing over the
-                    // next screen.
-                    getPlayer(Test3ExtractOneActivity.this).stop();
+                    // Next is off while the request runs. The audio is paused before it so it does
+                    // not keep playing over the next screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test3ExtractOneActivity.this).isPlaying()) {
+                        getPlayer(Test3ExtractOneActivity.this).pause();
+                    }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractOneActivity.this);
 
@@ -169,7 +177,7 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
 
                                 // Only a "status" of true moves on. A missing key or false
                                 // re-enables Next. A value that is neither a boolean nor
-                                // "true"/"false" throws JSONException, which is only logged.
+                                // "true"/"false" throws JSONException, handled below.
                                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
 
                                     Log.v("XXX","json");
@@ -188,6 +196,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test3ExtractOneActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -237,8 +247,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops playback and drops the receiver registered in Initialization.
-        mPlayer.stop();
+        // Releases the player and drops the receiver registered in Initialization.
+        mPlayer.release();
         unregisterReceiver(finishReceiver);
     }
 
@@ -246,13 +256,15 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Playback pauses whenever the screen leaves the foreground and restarts in onResume.
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        if(mPlayer != null){
+        if(mPlayer != null && prepared){
             mPlayer.start();
         }
     }

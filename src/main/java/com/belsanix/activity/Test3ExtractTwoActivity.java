@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.belsanix.R;
@@ -43,6 +44,7 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     private MediaPlayer mPlayer;
+    private boolean prepared;
 
     private void toolBar() {
         setSupportActionBar(toolbar);
@@ -86,12 +88,16 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
         try {
             // A missing "audio2" extra becomes the text "null", not a null argument.
             mPlayer.setDataSource(getIntent().getStringExtra("audio2")+"");
-            // Playback starts in onPrepared once the asynchronous prepare completes.
+            // Playback starts once the asynchronous prepare completes: in onPrepared while the
+            // screen is in front, else in onResume.
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    mp.start();
+                    prepared = true;
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        mp.start();
+                    }
                 }
             });
         } catch (IOException e) {
@@ -104,9 +110,12 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
 
                 if(Constants.isInternetAvailable(Test3ExtractTwoActivity.this)) {
 
-                    // The audio is stopped before the request so it does not run on into the
-                    // result screen.
-                    getPlayer(Test3ExtractTwoActivity.this).stop();
+                    // Next is off while the request runs. The audio is paused before it so it does
+                    // not run on into the result screen; onResume plays it again.
+                    nextText.setClickable(false);
+                    if (getPlayer(Test3ExtractTwoActivity.this).isPlaying()) {
+                        getPlayer(Test3ExtractTwoActivity.this).pause();
+                    }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractTwoActivity.this);
 
@@ -144,7 +153,7 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(jsonString);
 
                                 // Success needs "status" to be true. Otherwise Next is re-enabled,
-                                // and a non-boolean value is only logged.
+                                // also for a non-boolean value, which is logged with a toast.
                                 if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
 
                                     // All three extras are forwarded unchanged to the result
@@ -172,6 +181,8 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                nextText.setClickable(true);
+                                Toast.makeText(Test3ExtractTwoActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -218,20 +229,22 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Only the player needs releasing here. This screen registers no receiver.
-        mPlayer.stop();
+        mPlayer.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Pauses playback when the screen leaves the foreground. onResume starts it again.
-        mPlayer.pause();
+        if (mPlayer.isPlaying()) {
+            mPlayer.pause();
+        }
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        if(mPlayer != null){
+        if(mPlayer != null && prepared){
             mPlayer.start();
         }
     }
