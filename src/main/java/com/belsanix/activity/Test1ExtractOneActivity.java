@@ -261,5 +261,7 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
         {
             mPlayer.start();
         }
+        // Back from the second extract, Next can send this part again.
+        nextText.setClickable(true);
     }
 }

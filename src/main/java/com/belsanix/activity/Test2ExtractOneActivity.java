@@ -255,6 +255,8 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
         if(mPlayer!=null && prepared) {
             mPlayer.start();
         }
+        // Back from the second extract, Next can send this part again.
+        nextButton.setClickable(true);
 
 
 

@@ -267,6 +267,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
         if(mPlayer != null && prepared){
             mPlayer.start();
         }
+        // Back from the second extract, Next can send this part again.
+        nextText.setClickable(true);
     }
 
     // Closes this screen when the second extract has been submitted
