@@ -17,9 +17,20 @@ import org.robolectric.shadows.ShadowToast;
 /** Steps shared by the tests of the courses hub (Home -> ll_mockExam -> CoursesActivity). */
 abstract class CoursesHub extends AppTest {
 
+    static final String FAILED = "Something went wrong try again later";
+    private static String serviceUrl;
+
     @After
     public void declinePaymentsAgain() {
         PayingVivaWallet.pays = false;
+        if (serviceUrl != null) System.setProperty("webservice.url", serviceUrl);
+        serviceUrl = null;
+    }
+
+    /** Points the app's requests at a closed port for the rest of the test: each answers "", as a failed reply does. */
+    static void serverDown() {
+        serviceUrl = System.getProperty("webservice.url");
+        System.setProperty("webservice.url", "https://127.0.0.1:1/webservice/");
     }
 
     static CoursesActivity courses() {

@@ -61,8 +61,7 @@ public class ExamGroupTest extends CoursesHub {
 
     @Test
     public void bookingFormIsCheckedInOrderAndNightsAddToTheTotal() {
-        BookExamGroupActivity book = open(BookExamGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BookExamGroupActivity.class).putExtra("exam", "{\"id\":\"1\",\"course\":\"OET Practice Sitting\",\"price\":\"0\"}"));
+        BookExamGroupActivity book = book("1");
         says(book, R.id.txtBook, "Please enter candidate number");
         type(book, R.id.edtCandidateNumber, "C-1002");
         says(book, R.id.txtBook, "Please select test location");
@@ -95,6 +94,33 @@ public class ExamGroupTest extends CoursesHub {
         type(book, R.id.edtNights, "3");
         assertEquals("Total Payable £132.00", text(book, R.id.txtTotal));
         says(book, R.id.txtBook, "Please check terms");
+    }
+
+    @Test
+    public void aBookingTheServerRefusesAfterPaymentIsShown() {
+        BookExamGroupActivity book = book("9");             // an exam withdrawn since the list was shown
+        chooseLocation(book);
+        book.onPaymentSuccess();
+        awaitToast("Unknown exam or location");
+        serverDown();
+        book.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
+    @Test
+    public void aPaymentRecordTheServerRefusesIsShown() {
+        BookExamGroupActivity book = book("1");
+        book.orderId = "0";
+        book.callPaymentAPI();
+        awaitToast("Unknown order");
+        serverDown();
+        book.callPaymentAPI();
+        awaitToast(FAILED);
+    }
+
+    private static BookExamGroupActivity book(String examId) {
+        return open(BookExamGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookExamGroupActivity.class)
+                .putExtra("exam", "{\"id\":\"" + examId + "\",\"course\":\"OET Practice Sitting\",\"price\":\"0\"}"));
     }
 
     private static void chooseLocation(BookExamGroupActivity book) {

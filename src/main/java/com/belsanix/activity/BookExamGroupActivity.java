@@ -440,11 +440,14 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                             Toast.makeText(BookExamGroupActivity.this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            Toast.makeText(BookExamGroupActivity.this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BookExamGroupActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -474,10 +477,13 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                                 callPaymentAPI();
                             else
                                 Toast.makeText(BookExamGroupActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(BookExamGroupActivity.this, ""+jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BookExamGroupActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
 
             }
