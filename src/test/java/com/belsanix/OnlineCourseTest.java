@@ -76,6 +76,29 @@ public class OnlineCourseTest extends CoursesHub {
         waitUntil(() -> text(other, R.id.txtTotal).equals("Total Payable £112.00"));
     }
 
+    @Test
+    public void aRegistrationTheServerRefusesAfterPaymentIsShown() {
+        RegistrationActivity registration = open(RegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RegistrationActivity.class).putExtra("online_courses_id", "1").putExtra("fee", "0").putExtra("price", "0")
+                .putExtra("table_sheet_id", "12"));             // Sam Lee's seat
+        registration.onPaymentSuccess();
+        awaitToast("Seat already taken");
+        serverDown();
+        registration.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
+    @Test
+    public void aPaymentRecordTheServerRefusesIsShown() {
+        RegistrationActivity registration = registration();
+        registration.orderId = "0";
+        registration.confirmOnlinePayment();
+        awaitToast("Unknown order");
+        serverDown();
+        registration.confirmOnlinePayment();
+        awaitToast(FAILED);
+    }
+
     private static RegistrationActivity registration() {
         return open(RegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class)
                 .putExtra("online_courses_id", "2").putExtra("fee", "20").putExtra("price", "120")

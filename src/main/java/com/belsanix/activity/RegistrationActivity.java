@@ -334,10 +334,13 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
                                         } else {
                                             Toast.makeText(RegistrationActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                                         }
+                                    } else {
+                                        Toast.makeText(RegistrationActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(RegistrationActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -371,10 +374,13 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
                                     Toast.makeText(RegistrationActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     setResult(Activity.RESULT_OK);
                                     finish();
+                                } else {
+                                    Toast.makeText(RegistrationActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegistrationActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
 
