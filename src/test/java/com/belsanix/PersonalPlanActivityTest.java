@@ -45,6 +45,17 @@ public class PersonalPlanActivityTest extends CoursesHub {
         assertTrue(plan.isFinishing());
     }
 
+    @Test
+    public void anAppointmentTheServerRefusesAfterPaymentIsShown() {
+        PersonalPlanActivity plan = open(PersonalPlanActivity.class);
+        waitUntil(() -> shows(plan, "Fee: £ 50"));
+        plan.onPaymentSuccess();                            // no date and time chosen
+        awaitToast("Please choose a date and time");
+        serverDown();
+        plan.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
     private static void pressOk() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -181,9 +181,12 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                             } else {
                                 Toast.makeText(PersonalPlanActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(PersonalPlanActivity.this, "" + object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
