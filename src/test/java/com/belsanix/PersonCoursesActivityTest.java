@@ -75,6 +75,17 @@ public class PersonCoursesActivityTest extends CoursesHub {
         assertEquals("Total Payable £1092.00", text(form, R.id.txtTotalPayable));
     }
 
+    @Test
+    public void aCourseTheServerRefusesAfterPaymentIsShown() {
+        PersonCoursesActivity form = open(PersonCoursesActivity.class);
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 3);
+        form.onPaymentSuccess();                            // no course chosen
+        awaitToast("Unknown course");
+        serverDown();
+        form.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
     private static void pick(PersonCoursesActivity form, int row) {
         Spinner spinner = form.findViewById(R.id.spinner);
         waitUntil(() -> spinner.getCount() == 3);

@@ -29,9 +29,12 @@ public class CourseSubmitLoader implements OnAsyncLoader {
                 } else {
                     Toast.makeText(this.activity, "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(this.activity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
         }
     }
 
