@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.MainScreen;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,13 +20,20 @@ import org.robolectric.shadows.ShadowToast;
 abstract class CoursesHub extends AppTest {
 
     static final String FAILED = "Something went wrong try again later";
+    private static final Locale LOCALE = Locale.getDefault();
     private static String serviceUrl;
 
     @After
-    public void declinePaymentsAgain() {
+    public void restoreSwitches() {
         PayingVivaWallet.pays = false;
+        Locale.setDefault(LOCALE);
         if (serviceUrl != null) System.setProperty("webservice.url", serviceUrl);
         serviceUrl = null;
+    }
+
+    /** A device whose locale writes decimals with a comma, for the rest of the test. */
+    static void commaDecimals() {
+        Locale.setDefault(Locale.GERMANY);
     }
 
     /** Points the app's requests at a closed port for the rest of the test: each answers "", as a failed reply does. */

@@ -61,6 +61,7 @@ public class ExamGroupTest extends CoursesHub {
 
     @Test
     public void bookingFormIsCheckedInOrderAndNightsAddToTheTotal() {
+        commaDecimals();
         BookExamGroupActivity book = book("1");
         says(book, R.id.txtBook, "Please enter candidate number");
         type(book, R.id.edtCandidateNumber, "C-1002");
@@ -94,6 +95,8 @@ public class ExamGroupTest extends CoursesHub {
         type(book, R.id.edtNights, "3");
         assertEquals("Total Payable £132.00", text(book, R.id.txtTotal));
         says(book, R.id.txtBook, "Please check terms");
+        click(book, R.id.chkTerms);
+        says(book, R.id.txtBook, "Payment declined");
     }
 
     @Test

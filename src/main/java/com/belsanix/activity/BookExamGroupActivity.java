@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +91,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
             txtCourse.setText(new StringBuilder("Exam Title: ").append(exam.getCourse()).toString());
             txtExamDate.setText(new StringBuilder("Exam Date: ").append(exam.getExam_date()).toString());
             StringBuilder builder = new StringBuilder("Total Payable £");
-            builder.append(String.format("%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
+            builder.append(String.format(Locale.US, "%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
             txtTotal.setText(builder.toString());
         }
     }
@@ -317,7 +318,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                 } else {
                     accGroup.setVisibility(View.GONE);
                     StringBuilder builder = new StringBuilder("Total Payable £");
-                    builder.append(String.format("%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
+                    builder.append(String.format(Locale.US, "%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
                     txtTotal.setText(builder.toString());
                 }
             }
@@ -386,13 +387,13 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                 String nights = editable.toString();
                 if(nights.isEmpty()){
                     StringBuilder builder = new StringBuilder("Total Payable £");
-                    builder.append(String.format("%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
+                    builder.append(String.format(Locale.US, "%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
                     txtTotal.setText(builder.toString());
                 } else {
                     double price = Double.parseDouble(exam.getPrice()) +
                             (44.0 * Double.parseDouble(nights));
                     StringBuilder builder = new StringBuilder("Total Payable £");
-                    builder.append(String.format("%.2f", new Object[]{price}));
+                    builder.append(String.format(Locale.US, "%.2f", new Object[]{price}));
                     txtTotal.setText(builder.toString());
                 }
             }
