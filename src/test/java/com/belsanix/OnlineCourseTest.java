@@ -56,6 +56,7 @@ public class OnlineCourseTest extends CoursesHub {
 
     @Test
     public void registrationChecksTheFormAndTakesCompanyDiscountsOffTheTotal() {
+        commaDecimals();
         RegistrationActivity registration = registration();
         says(registration, R.id.txtSubmit, "Please Enter First Name");
         type(registration, R.id.edtFirstName, "Ann");
@@ -71,6 +72,8 @@ public class OnlineCourseTest extends CoursesHub {
 
         applyCode(registration, "FLAT10");                  // flat £10 off £140
         waitUntil(() -> text(registration, R.id.txtTotal).equals("Course fee (all inclusive): £130.00"));
+        click(registration, R.id.checkbox);
+        says(registration, R.id.txtSubmit, "Payment declined");
         RegistrationActivity other = registration();
         applyCode(other, "PCT20");                          // 20 % off £140
         waitUntil(() -> text(other, R.id.txtTotal).equals("Total Payable £112.00"));

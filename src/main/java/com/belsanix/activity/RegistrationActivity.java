@@ -107,7 +107,7 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
             courseFeeText.setText(new StringBuilder().append("Course fee: £").append(price).toString());
             registrationFeeText.setText(new StringBuilder().append("Registration fee (includes all materials): £").append(fee).toString());
             courseFee = Double.parseDouble(price) + Double.parseDouble(fee);
-            totalText.setText(new StringBuilder().append("Course fee (all inclusive): £").append(String.format("%.2f", courseFee)).toString());
+            totalText.setText(new StringBuilder().append("Course fee (all inclusive): £").append(String.format(Locale.US, "%.2f", courseFee)).toString());
         }
 
         final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -200,14 +200,14 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
                                     // Flat Rate On Course Fee----------------------------------
                                     if (companyType.equals("1")) {
                                         discountAmount = courseFee - companyPrice;
-                                        totalText.setText("Course fee (all inclusive): £" + String.format("%.2f", courseFee - companyPrice));
+                                        totalText.setText("Course fee (all inclusive): £" + String.format(Locale.US, "%.2f", courseFee - companyPrice));
                                         Log.v("XXX", "dp " + discountAmount);
                                     }
 
                                     // Percent Rate On Course Fee ---------------------------
                                     if (companyType.equals("0")) {
                                         discountAmount = (courseFee * companyPrice) / 100;
-                                        totalText.setText("Total Payable £" + String.format("%.2f", (courseFee - discountAmount)));
+                                        totalText.setText("Total Payable £" + String.format(Locale.US, "%.2f", (courseFee - discountAmount)));
                                     }
                                 }
                             }
