@@ -42,6 +42,7 @@ public class PersonCoursesActivityTest extends CoursesHub {
 
     @Test
     public void formIsCheckedInOrderAndAddOnsAndCompanyCodeMakeTheTotal() {
+        commaDecimals();
         PersonCoursesActivity form = open(PersonCoursesActivity.class);
         waitUntil(() -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 3);
         says(form, R.id.txtSubmit, "Please Enter First Name");
@@ -73,6 +74,8 @@ public class PersonCoursesActivityTest extends CoursesHub {
         waitUntil(() -> text(form, R.id.txtTotalPayable).equals("Total Payable £1095.96"));
         click(form, R.id.rdbtnMealNo);                     // 20 % off 1365
         assertEquals("Total Payable £1092.00", text(form, R.id.txtTotalPayable));
+        click(form, R.id.checkbox);
+        says(form, R.id.txtSubmit, "Payment declined");
     }
 
     @Test

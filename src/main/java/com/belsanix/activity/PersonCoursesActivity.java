@@ -131,18 +131,18 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                 Log.v("XX", "" + Course);
                 courseFee = Double.parseDouble(coursePrices.get(pos).replace("£", ""));
                 Log.v("XX", "" + courseFee);
-                txtCourseFee.setText(new StringBuilder().append("Fee £").append(String.format("%.2f", courseFee)).toString());
+                txtCourseFee.setText(new StringBuilder().append("Fee £").append(String.format(Locale.US, "%.2f", courseFee)).toString());
                 if (companyCodeApplied) {
                     if (Company_type.equals("1")) {
                         totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                     }
                     if (Company_type.equals("0")) {
                         totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                     }
                 } else {
-                    txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                    txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                 }
                 Log.v("XXXX", "Substring: " + txtTotalPayable.getText().toString().substring(15));
             }
@@ -191,14 +191,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Shared = "0";
@@ -208,14 +208,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -232,14 +232,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Private = "0";
@@ -249,14 +249,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -273,14 +273,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Meal = "0";
@@ -290,14 +290,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -315,14 +315,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     sharedFee = 0;
@@ -343,14 +343,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -368,14 +368,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     privateFee = 0;
@@ -396,14 +396,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -422,14 +422,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     mealFee = 0;
@@ -450,14 +450,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -592,12 +592,12 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                         // type "1": fixed amount off, type "0": percentage off
                         if (Company_type.equals("1")) {
                             totalPayable = (courseFee + sharedFee + privateFee + mealFee) - companyDiscount;
-                            txtTotalPayable.setText("Total Payable £" + String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount));
+                            txtTotalPayable.setText("Total Payable £" + String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount));
                             Log.v("XXX", "dp " + totalPayable);
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText("Total Payable £" + String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable));
+                            txtTotalPayable.setText("Total Payable £" + String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable));
                         }
                     }
                 } catch (JSONException e) {
