@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.PersonalPlanActivity;
@@ -13,6 +14,7 @@ import com.belsanix.activity.PersonalPlanActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = PayingVivaWallet.class)
 public class PersonalPlanActivityTest extends CoursesHub {
@@ -54,6 +56,18 @@ public class PersonalPlanActivityTest extends CoursesHub {
         serverDown();
         plan.onPaymentSuccess();
         awaitToast(FAILED);
+    }
+
+    @Test
+    public void noPaymentStartsWhileTheFeeIsMissing() {
+        serverDown();                                       // the fee request fails
+        PersonalPlanActivity plan = open(PersonalPlanActivity.class);
+        waitUntil(() -> plan.loader.getVisibility() == View.GONE);
+        click(plan, R.id.txtDateTime);
+        pressOk();
+        pressOk();
+        ShadowToast.reset();
+        says(plan, R.id.txtSubmit, FAILED);
     }
 
     private static void pressOk() {

@@ -139,7 +139,9 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
             public void onClick(View v) {
                 if (!dateTimeView.getText().toString().isEmpty()) {
                     //start payment here...
-                    if (Constants.isInternetAvailable(PersonalPlanActivity.this)) {
+                    if (fee.isEmpty()) {
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                    } else if (Constants.isInternetAvailable(PersonalPlanActivity.this)) {
                         String userName = PrefUtils.getStringPref("user_name", getApplicationContext());
                         ArrayList<String> tags = new ArrayList<String>();
                         tags.add("Android");
