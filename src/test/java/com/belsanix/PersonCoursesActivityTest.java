@@ -21,6 +21,7 @@ public class PersonCoursesActivityTest extends CoursesHub {
         click(champion, R.id.cardInPersonCourses);
         PersonCoursesActivity form = follow(champion, PersonCoursesActivity.class);
         waitUntil(() -> shows(form, "12 Example Street, London"));
+        assertEquals("OET Open Day", form.courseList.get(0).getCourse_name());
         pick(form, 2);
         waitUntil(() -> text(form, R.id.txtCourseFee).equals("Fee £1250.00"));
         assertEquals("Total Payable £1250.00", text(form, R.id.txtTotalPayable));

@@ -3,6 +3,7 @@ package com.belsanix.activity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.belsanix.model.PersonCourseModel;
 import com.belsanix.utils.OnAsyncLoader;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class CourseListLoader implements OnAsyncLoader {
 
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject json = jsonArray.optJSONObject(i);
+                    this.activity.selectedCourse = new PersonCourseModel();
                     if (json.has("id")) {
                         this.activity.selectedCourse.setId(json.getString("id"));
                     }
