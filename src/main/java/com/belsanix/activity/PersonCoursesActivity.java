@@ -51,7 +51,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
     private RadioButton rdbtnPrivateYes, rdbtnPrivateNo, rdbtnMealYes, rdbtnMealNo;
     private Spinner spinner;
     private CheckBox checkbox;
-    private String UpcomingExam = "", Exam = "", Shared = "", Private = "", Meal = "", Course = "Select Courses", Company_type = "";
+    private String UpcomingExam = "", Exam = "", Shared = "", Private = "", Meal = "", Course = "0", Company_type = "";
     private TextView txtTotalPayable, txtCourseFee, txtCalendar, txtSubmit, txtApply, address;
     public final Calendar calendar = Calendar.getInstance();
     public CircularFillableLoaders loaderView;
@@ -417,7 +417,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     int count1 = Integer.parseInt(edtMealCount.getText().toString().trim());
                     double count2 = (double) count1;
                     count2 = count2 * 4.95;
-                    edtMealTotal.setText("" + count2);
+                    edtMealTotal.setText(String.format(Locale.US, "%.2f", count2));
                     mealFee = count2;
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
@@ -493,7 +493,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
         txtApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtCode.getText().toString().trim().length() != 0 && !Course.equals("Select Courses")) {
+                if (edtCode.getText().toString().trim().length() != 0 && !Course.equals("0")) {
                     if (Constants.isInternetAvailable(PersonCoursesActivity.this)) {
                         applyCompanyCode();
                     } else {
@@ -599,9 +599,12 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
                             txtTotalPayable.setText("Total Payable £" + String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable));
                         }
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -701,9 +704,12 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
