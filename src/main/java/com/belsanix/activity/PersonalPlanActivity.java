@@ -89,6 +89,7 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -224,9 +225,12 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                                 Toast.LENGTH_SHORT)
                                 .show();
                         finish();
+                    } else {
+                        Toast.makeText(PersonalPlanActivity.this, "" + object.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
