@@ -344,10 +344,13 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                                                     .getType());
                                     showLocationDialog(list);
                                 }
+                            } else {
+                                Toast.makeText(BookExamGroupActivity.this, ""+root.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             progressView.setVisibility(View.GONE);
                             e.printStackTrace();
+                            Toast.makeText(BookExamGroupActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
 

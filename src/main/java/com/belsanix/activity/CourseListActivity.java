@@ -86,6 +86,7 @@ public class CourseListActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 

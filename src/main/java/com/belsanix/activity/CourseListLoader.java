@@ -2,6 +2,7 @@ package com.belsanix.activity;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.belsanix.model.PersonCourseModel;
 import com.belsanix.utils.OnAsyncLoader;
@@ -70,6 +71,7 @@ public class CourseListLoader implements OnAsyncLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_spinner_item, this.activity.courseNames);

@@ -168,6 +168,7 @@ public class CourseSheetActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -140,6 +140,7 @@ public class CoursesActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         progressView.setVisibility(View.GONE);
                         e.printStackTrace();
+                        Toast.makeText(CoursesActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
