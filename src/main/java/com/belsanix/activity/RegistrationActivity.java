@@ -209,10 +209,13 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
                                         discountAmount = (courseFee * companyPrice) / 100;
                                         totalText.setText("Total Payable £" + String.format(Locale.US, "%.2f", (courseFee - discountAmount)));
                                     }
+                                } else {
+                                    Toast.makeText(RegistrationActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegistrationActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         }
                     }
 
