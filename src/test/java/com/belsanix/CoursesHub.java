@@ -11,15 +11,35 @@ import android.widget.TextView;
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.MainScreen;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps shared by the tests of the courses hub (Home -> ll_mockExam -> CoursesActivity). */
 abstract class CoursesHub extends AppTest {
 
+    static final String FAILED = "Something went wrong try again later";
+    private static final Locale LOCALE = Locale.getDefault();
+    private static String serviceUrl;
+
     @After
-    public void declinePaymentsAgain() {
+    public void restoreSwitches() {
         PayingVivaWallet.pays = false;
+        Locale.setDefault(LOCALE);
+        if (serviceUrl != null) System.setProperty("webservice.url", serviceUrl);
+        serviceUrl = null;
+    }
+
+    /** A device whose locale writes decimals with a comma, for the rest of the test. */
+    static void commaDecimals() {
+        Locale.setDefault(Locale.GERMANY);
+    }
+
+    /** Points the app's requests at a closed port for the rest of the test: each answers "", as a failed reply does. */
+    static void serverDown() {
+        serviceUrl = System.getProperty("webservice.url");
+        System.setProperty("webservice.url", "https://127.0.0.1:1/webservice/");
     }
 
     static CoursesActivity courses() {

@@ -56,6 +56,7 @@ public class OnlineCourseTest extends CoursesHub {
 
     @Test
     public void registrationChecksTheFormAndTakesCompanyDiscountsOffTheTotal() {
+        commaDecimals();
         RegistrationActivity registration = registration();
         says(registration, R.id.txtSubmit, "Please Enter First Name");
         type(registration, R.id.edtFirstName, "Ann");
@@ -71,9 +72,34 @@ public class OnlineCourseTest extends CoursesHub {
 
         applyCode(registration, "FLAT10");                  // flat £10 off £140
         waitUntil(() -> text(registration, R.id.txtTotal).equals("Course fee (all inclusive): £130.00"));
+        click(registration, R.id.checkbox);
+        says(registration, R.id.txtSubmit, "Payment declined");
         RegistrationActivity other = registration();
         applyCode(other, "PCT20");                          // 20 % off £140
         waitUntil(() -> text(other, R.id.txtTotal).equals("Total Payable £112.00"));
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesAfterPaymentIsShown() {
+        RegistrationActivity registration = open(RegistrationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RegistrationActivity.class).putExtra("online_courses_id", "1").putExtra("fee", "0").putExtra("price", "0")
+                .putExtra("table_sheet_id", "12"));             // Sam Lee's seat
+        registration.onPaymentSuccess();
+        awaitToast("Seat already taken");
+        serverDown();
+        registration.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
+    @Test
+    public void aPaymentRecordTheServerRefusesIsShown() {
+        RegistrationActivity registration = registration();
+        registration.orderId = "0";
+        registration.confirmOnlinePayment();
+        awaitToast("Unknown order");
+        serverDown();
+        registration.confirmOnlinePayment();
+        awaitToast(FAILED);
     }
 
     private static RegistrationActivity registration() {

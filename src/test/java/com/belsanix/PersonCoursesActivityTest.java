@@ -21,6 +21,7 @@ public class PersonCoursesActivityTest extends CoursesHub {
         click(champion, R.id.cardInPersonCourses);
         PersonCoursesActivity form = follow(champion, PersonCoursesActivity.class);
         waitUntil(() -> shows(form, "12 Example Street, London"));
+        assertEquals("OET Open Day", form.courseList.get(0).getCourse_name());
         pick(form, 2);
         waitUntil(() -> text(form, R.id.txtCourseFee).equals("Fee £1250.00"));
         assertEquals("Total Payable £1250.00", text(form, R.id.txtTotalPayable));
@@ -42,6 +43,7 @@ public class PersonCoursesActivityTest extends CoursesHub {
 
     @Test
     public void formIsCheckedInOrderAndAddOnsAndCompanyCodeMakeTheTotal() {
+        commaDecimals();
         PersonCoursesActivity form = open(PersonCoursesActivity.class);
         waitUntil(() -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 3);
         says(form, R.id.txtSubmit, "Please Enter First Name");
@@ -73,6 +75,19 @@ public class PersonCoursesActivityTest extends CoursesHub {
         waitUntil(() -> text(form, R.id.txtTotalPayable).equals("Total Payable £1095.96"));
         click(form, R.id.rdbtnMealNo);                     // 20 % off 1365
         assertEquals("Total Payable £1092.00", text(form, R.id.txtTotalPayable));
+        click(form, R.id.checkbox);
+        says(form, R.id.txtSubmit, "Payment declined");
+    }
+
+    @Test
+    public void aCourseTheServerRefusesAfterPaymentIsShown() {
+        PersonCoursesActivity form = open(PersonCoursesActivity.class);
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.spinner)).getCount() == 3);
+        form.onPaymentSuccess();                            // no course chosen
+        awaitToast("Unknown course");
+        serverDown();
+        form.onPaymentSuccess();
+        awaitToast(FAILED);
     }
 
     private static void pick(PersonCoursesActivity form, int row) {

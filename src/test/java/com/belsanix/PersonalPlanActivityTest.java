@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 
 import com.belsanix.activity.CoursesActivity;
 import com.belsanix.activity.PersonalPlanActivity;
@@ -13,6 +14,7 @@ import com.belsanix.activity.PersonalPlanActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = PayingVivaWallet.class)
 public class PersonalPlanActivityTest extends CoursesHub {
@@ -43,6 +45,29 @@ public class PersonalPlanActivityTest extends CoursesHub {
         click(plan, R.id.txtSubmit);
         awaitToast("Appointment booked");
         assertTrue(plan.isFinishing());
+    }
+
+    @Test
+    public void anAppointmentTheServerRefusesAfterPaymentIsShown() {
+        PersonalPlanActivity plan = open(PersonalPlanActivity.class);
+        waitUntil(() -> shows(plan, "Fee: £ 50"));
+        plan.onPaymentSuccess();                            // no date and time chosen
+        awaitToast("Please choose a date and time");
+        serverDown();
+        plan.onPaymentSuccess();
+        awaitToast(FAILED);
+    }
+
+    @Test
+    public void noPaymentStartsWhileTheFeeIsMissing() {
+        serverDown();                                       // the fee request fails
+        PersonalPlanActivity plan = open(PersonalPlanActivity.class);
+        waitUntil(() -> plan.loader.getVisibility() == View.GONE);
+        click(plan, R.id.txtDateTime);
+        pressOk();
+        pressOk();
+        ShadowToast.reset();
+        says(plan, R.id.txtSubmit, FAILED);
     }
 
     private static void pressOk() {

@@ -2,7 +2,9 @@ package com.belsanix.activity;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
+import com.belsanix.model.PersonCourseModel;
 import com.belsanix.utils.OnAsyncLoader;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class CourseListLoader implements OnAsyncLoader {
 
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject json = jsonArray.optJSONObject(i);
+                    this.activity.selectedCourse = new PersonCourseModel();
                     if (json.has("id")) {
                         this.activity.selectedCourse.setId(json.getString("id"));
                     }
@@ -68,6 +71,7 @@ public class CourseListLoader implements OnAsyncLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this.activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_spinner_item, this.activity.courseNames);

@@ -51,7 +51,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
     private RadioButton rdbtnPrivateYes, rdbtnPrivateNo, rdbtnMealYes, rdbtnMealNo;
     private Spinner spinner;
     private CheckBox checkbox;
-    private String UpcomingExam = "", Exam = "", Shared = "", Private = "", Meal = "", Course = "Select Courses", Company_type = "";
+    private String UpcomingExam = "", Exam = "", Shared = "", Private = "", Meal = "", Course = "0", Company_type = "";
     private TextView txtTotalPayable, txtCourseFee, txtCalendar, txtSubmit, txtApply, address;
     public final Calendar calendar = Calendar.getInstance();
     public CircularFillableLoaders loaderView;
@@ -131,18 +131,18 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                 Log.v("XX", "" + Course);
                 courseFee = Double.parseDouble(coursePrices.get(pos).replace("£", ""));
                 Log.v("XX", "" + courseFee);
-                txtCourseFee.setText(new StringBuilder().append("Fee £").append(String.format("%.2f", courseFee)).toString());
+                txtCourseFee.setText(new StringBuilder().append("Fee £").append(String.format(Locale.US, "%.2f", courseFee)).toString());
                 if (companyCodeApplied) {
                     if (Company_type.equals("1")) {
                         totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                     }
                     if (Company_type.equals("0")) {
                         totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                     }
                 } else {
-                    txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                    txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                 }
                 Log.v("XXXX", "Substring: " + txtTotalPayable.getText().toString().substring(15));
             }
@@ -191,14 +191,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Shared = "0";
@@ -208,14 +208,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -232,14 +232,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Private = "0";
@@ -249,14 +249,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -273,14 +273,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     Meal = "0";
@@ -290,14 +290,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -315,14 +315,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     sharedFee = 0;
@@ -343,14 +343,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -368,14 +368,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     privateFee = 0;
@@ -396,14 +396,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -417,19 +417,19 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     int count1 = Integer.parseInt(edtMealCount.getText().toString().trim());
                     double count2 = (double) count1;
                     count2 = count2 * 4.95;
-                    edtMealTotal.setText("" + count2);
+                    edtMealTotal.setText(String.format(Locale.US, "%.2f", count2));
                     mealFee = count2;
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", totalPayable)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 } else {
                     mealFee = 0;
@@ -450,14 +450,14 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (companyCodeApplied) {
                         if (Company_type.equals("1")) {
                             totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount)).toString());
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
+                            txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable)).toString());
                         }
                     } else {
-                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format("%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
+                        txtTotalPayable.setText(new StringBuilder().append("Total Payable £").append(String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee)).toString());
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
         txtApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtCode.getText().toString().trim().length() != 0 && !Course.equals("Select Courses")) {
+                if (edtCode.getText().toString().trim().length() != 0 && !Course.equals("0")) {
                     if (Constants.isInternetAvailable(PersonCoursesActivity.this)) {
                         applyCompanyCode();
                     } else {
@@ -592,16 +592,19 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                         // type "1": fixed amount off, type "0": percentage off
                         if (Company_type.equals("1")) {
                             totalPayable = (courseFee + sharedFee + privateFee + mealFee) - companyDiscount;
-                            txtTotalPayable.setText("Total Payable £" + String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount));
+                            txtTotalPayable.setText("Total Payable £" + String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - companyDiscount));
                             Log.v("XXX", "dp " + totalPayable);
                         }
                         if (Company_type.equals("0")) {
                             totalPayable = ((courseFee + sharedFee + privateFee + mealFee) * companyDiscount) / 100;
-                            txtTotalPayable.setText("Total Payable £" + String.format("%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable));
+                            txtTotalPayable.setText("Total Payable £" + String.format(Locale.US, "%.2f", courseFee + sharedFee + privateFee + mealFee - totalPayable));
                         }
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -701,9 +704,12 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(PersonCoursesActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonCoursesActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 

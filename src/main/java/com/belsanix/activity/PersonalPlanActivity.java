@@ -89,6 +89,7 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -139,7 +140,9 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
             public void onClick(View v) {
                 if (!dateTimeView.getText().toString().isEmpty()) {
                     //start payment here...
-                    if (Constants.isInternetAvailable(PersonalPlanActivity.this)) {
+                    if (fee.isEmpty()) {
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_LONG).show();
+                    } else if (Constants.isInternetAvailable(PersonalPlanActivity.this)) {
                         String userName = PrefUtils.getStringPref("user_name", getApplicationContext());
                         ArrayList<String> tags = new ArrayList<String>();
                         tags.add("Android");
@@ -181,9 +184,12 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                             } else {
                                 Toast.makeText(PersonalPlanActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(PersonalPlanActivity.this, "" + object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -219,9 +225,12 @@ public class PersonalPlanActivity extends AppCompatActivity implements OnPayment
                                 Toast.LENGTH_SHORT)
                                 .show();
                         finish();
+                    } else {
+                        Toast.makeText(PersonalPlanActivity.this, "" + object.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonalPlanActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
             }
 
