@@ -1,4 +1,4 @@
-// Endpoints of the stand-in web service (WebService), which stands in for the app's real web service (GAPS.md §7).
+// Endpoints of the stand-in web service (WebService), which stands in for the app's real web service.
 // Every answer is computed from the seed (<stubs.dir>/data/seed.json) and the requests seen so far: payment rule,
 // order rule, listening-test marking, placement flow, profile and password changes, uploads, leaderboard.
 // State stays in memory; uploads are written to the uploads folder and served under /files/.

@@ -1,4 +1,4 @@
-// Stand-in for the app's missing sign-in (GAPS §1.9): stores the signed-in user's id and name as the
+// Stand-in for the app's missing sign-in: stores the signed-in user's id and name as the
 // login screen would, before MainScreen opens.
 package com.belsanix.stub;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's web service, Vimeo's player config API and their file host (GAPS.md §7).
+// Stand-in for the app's web service, Vimeo's player config API and their file host.
 // HTTP plumbing only: one HTTPS server on 127.0.0.1 (JDK HttpsServer, PKCS12 keystore <stubs.dir>/data/ws.p12)
 // serving /webservice/<name> (JSON answers computed by Endpoints), /files/<name> (<stubs.dir>/data/files/ and the
 // uploads folder) and /video/<id>/config. Needs only the JDK and Gson; no android.* classes.
