@@ -187,12 +187,12 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     extractResultModel.setCreated_date(jsonObject.getString("created_date"));
                                 }
                                 // Only the first result entry is shown
-                                JSONObject jsonObject1 = jsonObject.getJSONArray("result").getJSONObject(0);
+                                JSONObject answers = jsonObject.getJSONArray("result").getJSONObject(0);
                                 // Keys pair by number, so "text7" and "text7_ans" fill answer7.
                                 // The text is trimmed, so " B " shows as "B". A missing key leaves
                                 // that field's text unchanged.
-                                if (jsonObject1.has("text1")) {
-                                    answer1.setText(jsonObject1.getString("text1").toString().trim());
+                                if (answers.has("text1")) {
+                                    answer1.setText(answers.getString("text1").toString().trim());
                                 }
                                 // Each textN_ans code picks the field background: "0" gives
                                 // edittext_bg, "1" gives edittext_bggreen and "2" gives
@@ -200,289 +200,289 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                 // layout's background. The three checks are exclusive because one
                                 // string can equal only one code, and the same mapping repeats for
                                 // all 24 fields below.
-                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("0")) {
+                                if (answers.has("text1_ans") && answers.getString("text1_ans").equals("0")) {
                                     answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("1")) {
+                                if (answers.has("text1_ans") && answers.getString("text1_ans").equals("1")) {
                                     answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text1_ans") && jsonObject1.getString("text1_ans").equals("2")) {
+                                if (answers.has("text1_ans") && answers.getString("text1_ans").equals("2")) {
                                     answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text2")) {
-                                    answer2.setText(jsonObject1.getString("text2").toString().trim());
+                                if (answers.has("text2")) {
+                                    answer2.setText(answers.getString("text2").toString().trim());
                                 }
-                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("0")) {
+                                if (answers.has("text2_ans") && answers.getString("text2_ans").equals("0")) {
                                     answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("1")) {
+                                if (answers.has("text2_ans") && answers.getString("text2_ans").equals("1")) {
                                     answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text2_ans") && jsonObject1.getString("text2_ans").equals("2")) {
+                                if (answers.has("text2_ans") && answers.getString("text2_ans").equals("2")) {
                                     answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text3")) {
-                                    answer3.setText(jsonObject1.getString("text3").toString().trim());
+                                if (answers.has("text3")) {
+                                    answer3.setText(answers.getString("text3").toString().trim());
                                 }
-                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("0")) {
+                                if (answers.has("text3_ans") && answers.getString("text3_ans").equals("0")) {
                                     answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("1")) {
+                                if (answers.has("text3_ans") && answers.getString("text3_ans").equals("1")) {
                                     answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text3_ans") && jsonObject1.getString("text3_ans").equals("2")) {
+                                if (answers.has("text3_ans") && answers.getString("text3_ans").equals("2")) {
                                     answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text4")) {
-                                    answer4.setText(jsonObject1.getString("text4").toString().trim());
+                                if (answers.has("text4")) {
+                                    answer4.setText(answers.getString("text4").toString().trim());
                                 }
-                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("0")) {
+                                if (answers.has("text4_ans") && answers.getString("text4_ans").equals("0")) {
                                     answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("1")) {
+                                if (answers.has("text4_ans") && answers.getString("text4_ans").equals("1")) {
                                     answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text4_ans") && jsonObject1.getString("text4_ans").equals("2")) {
+                                if (answers.has("text4_ans") && answers.getString("text4_ans").equals("2")) {
                                     answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text5")) {
-                                    answer5.setText(jsonObject1.getString("text5").toString().trim());
+                                if (answers.has("text5")) {
+                                    answer5.setText(answers.getString("text5").toString().trim());
                                 }
-                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("0")) {
+                                if (answers.has("text5_ans") && answers.getString("text5_ans").equals("0")) {
                                     answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("1")) {
+                                if (answers.has("text5_ans") && answers.getString("text5_ans").equals("1")) {
                                     answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text5_ans") && jsonObject1.getString("text5_ans").equals("2")) {
+                                if (answers.has("text5_ans") && answers.getString("text5_ans").equals("2")) {
                                     answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text6")) {
-                                    answer6.setText(jsonObject1.getString("text6").toString().trim());
+                                if (answers.has("text6")) {
+                                    answer6.setText(answers.getString("text6").toString().trim());
                                 }
-                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("0")) {
+                                if (answers.has("text6_ans") && answers.getString("text6_ans").equals("0")) {
                                     answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("1")) {
+                                if (answers.has("text6_ans") && answers.getString("text6_ans").equals("1")) {
                                     answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text6_ans") && jsonObject1.getString("text6_ans").equals("2")) {
+                                if (answers.has("text6_ans") && answers.getString("text6_ans").equals("2")) {
                                     answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text7")) {
-                                    answer7.setText(jsonObject1.getString("text7").toString().trim());
+                                if (answers.has("text7")) {
+                                    answer7.setText(answers.getString("text7").toString().trim());
                                 }
-                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("0")) {
+                                if (answers.has("text7_ans") && answers.getString("text7_ans").equals("0")) {
                                     answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("1")) {
+                                if (answers.has("text7_ans") && answers.getString("text7_ans").equals("1")) {
                                     answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text7_ans") && jsonObject1.getString("text7_ans").equals("2")) {
+                                if (answers.has("text7_ans") && answers.getString("text7_ans").equals("2")) {
                                     answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text8")) {
-                                    answer8.setText(jsonObject1.getString("text8").toString().trim());
+                                if (answers.has("text8")) {
+                                    answer8.setText(answers.getString("text8").toString().trim());
                                 }
-                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("0")) {
+                                if (answers.has("text8_ans") && answers.getString("text8_ans").equals("0")) {
                                     answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("1")) {
+                                if (answers.has("text8_ans") && answers.getString("text8_ans").equals("1")) {
                                     answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text8_ans") && jsonObject1.getString("text8_ans").equals("2")) {
+                                if (answers.has("text8_ans") && answers.getString("text8_ans").equals("2")) {
                                     answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text9")) {
-                                    answer9.setText(jsonObject1.getString("text9").toString().trim());
+                                if (answers.has("text9")) {
+                                    answer9.setText(answers.getString("text9").toString().trim());
                                 }
-                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("0")) {
+                                if (answers.has("text9_ans") && answers.getString("text9_ans").equals("0")) {
                                     answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("1")) {
+                                if (answers.has("text9_ans") && answers.getString("text9_ans").equals("1")) {
                                     answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text9_ans") && jsonObject1.getString("text9_ans").equals("2")) {
+                                if (answers.has("text9_ans") && answers.getString("text9_ans").equals("2")) {
                                     answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text10")) {
-                                    answer10.setText(jsonObject1.getString("text10").toString().trim());
+                                if (answers.has("text10")) {
+                                    answer10.setText(answers.getString("text10").toString().trim());
                                 }
-                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("0")) {
+                                if (answers.has("text10_ans") && answers.getString("text10_ans").equals("0")) {
                                     answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("1")) {
+                                if (answers.has("text10_ans") && answers.getString("text10_ans").equals("1")) {
                                     answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text10_ans") && jsonObject1.getString("text10_ans").equals("2")) {
+                                if (answers.has("text10_ans") && answers.getString("text10_ans").equals("2")) {
                                     answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text11")) {
-                                    answer11.setText(jsonObject1.getString("text11").toString().trim());
+                                if (answers.has("text11")) {
+                                    answer11.setText(answers.getString("text11").toString().trim());
                                 }
-                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("0")) {
+                                if (answers.has("text11_ans") && answers.getString("text11_ans").equals("0")) {
                                     answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("1")) {
+                                if (answers.has("text11_ans") && answers.getString("text11_ans").equals("1")) {
                                     answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text11_ans") && jsonObject1.getString("text11_ans").equals("2")) {
+                                if (answers.has("text11_ans") && answers.getString("text11_ans").equals("2")) {
                                     answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text12")) {
-                                    answer12.setText(jsonObject1.getString("text12").toString().trim());
+                                if (answers.has("text12")) {
+                                    answer12.setText(answers.getString("text12").toString().trim());
                                 }
-                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("0")) {
+                                if (answers.has("text12_ans") && answers.getString("text12_ans").equals("0")) {
                                     answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("1")) {
+                                if (answers.has("text12_ans") && answers.getString("text12_ans").equals("1")) {
                                     answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text12_ans") && jsonObject1.getString("text12_ans").equals("2")) {
+                                if (answers.has("text12_ans") && answers.getString("text12_ans").equals("2")) {
                                     answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text13")) {
-                                    answer13.setText(jsonObject1.getString("text13").toString().trim());
+                                if (answers.has("text13")) {
+                                    answer13.setText(answers.getString("text13").toString().trim());
                                 }
-                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("0")) {
+                                if (answers.has("text13_ans") && answers.getString("text13_ans").equals("0")) {
                                     answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("1")) {
+                                if (answers.has("text13_ans") && answers.getString("text13_ans").equals("1")) {
                                     answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text13_ans") && jsonObject1.getString("text13_ans").equals("2")) {
+                                if (answers.has("text13_ans") && answers.getString("text13_ans").equals("2")) {
                                     answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text14")) {
-                                    answer14.setText(jsonObject1.getString("text14").toString().trim());
+                                if (answers.has("text14")) {
+                                    answer14.setText(answers.getString("text14").toString().trim());
                                 }
-                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("0")) {
+                                if (answers.has("text14_ans") && answers.getString("text14_ans").equals("0")) {
                                     answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("1")) {
+                                if (answers.has("text14_ans") && answers.getString("text14_ans").equals("1")) {
                                     answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text14_ans") && jsonObject1.getString("text14_ans").equals("2")) {
+                                if (answers.has("text14_ans") && answers.getString("text14_ans").equals("2")) {
                                     answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text15")) {
-                                    answer15.setText(jsonObject1.getString("text15").toString().trim());
+                                if (answers.has("text15")) {
+                                    answer15.setText(answers.getString("text15").toString().trim());
                                 }
-                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("0")) {
+                                if (answers.has("text15_ans") && answers.getString("text15_ans").equals("0")) {
                                     answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("1")) {
+                                if (answers.has("text15_ans") && answers.getString("text15_ans").equals("1")) {
                                     answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text15_ans") && jsonObject1.getString("text15_ans").equals("2")) {
+                                if (answers.has("text15_ans") && answers.getString("text15_ans").equals("2")) {
                                     answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text16")) {
-                                    answer16.setText(jsonObject1.getString("text16").toString().trim());
+                                if (answers.has("text16")) {
+                                    answer16.setText(answers.getString("text16").toString().trim());
                                 }
-                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("0")) {
+                                if (answers.has("text16_ans") && answers.getString("text16_ans").equals("0")) {
                                     answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("1")) {
+                                if (answers.has("text16_ans") && answers.getString("text16_ans").equals("1")) {
                                     answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text16_ans") && jsonObject1.getString("text16_ans").equals("2")) {
+                                if (answers.has("text16_ans") && answers.getString("text16_ans").equals("2")) {
                                     answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text17")) {
-                                    answer17.setText(jsonObject1.getString("text17").toString().trim());
+                                if (answers.has("text17")) {
+                                    answer17.setText(answers.getString("text17").toString().trim());
                                 }
-                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("0")) {
+                                if (answers.has("text17_ans") && answers.getString("text17_ans").equals("0")) {
                                     answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("1")) {
+                                if (answers.has("text17_ans") && answers.getString("text17_ans").equals("1")) {
                                     answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text17_ans") && jsonObject1.getString("text17_ans").equals("2")) {
+                                if (answers.has("text17_ans") && answers.getString("text17_ans").equals("2")) {
                                     answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text18")) {
-                                    answer18.setText(jsonObject1.getString("text18").toString().trim());
+                                if (answers.has("text18")) {
+                                    answer18.setText(answers.getString("text18").toString().trim());
                                 }
-                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("0")) {
+                                if (answers.has("text18_ans") && answers.getString("text18_ans").equals("0")) {
                                     answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("1")) {
+                                if (answers.has("text18_ans") && answers.getString("text18_ans").equals("1")) {
                                     answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text18_ans") && jsonObject1.getString("text18_ans").equals("2")) {
+                                if (answers.has("text18_ans") && answers.getString("text18_ans").equals("2")) {
                                     answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text19")) {
-                                    answer19.setText(jsonObject1.getString("text19").toString().trim());
+                                if (answers.has("text19")) {
+                                    answer19.setText(answers.getString("text19").toString().trim());
                                 }
-                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("0")) {
+                                if (answers.has("text19_ans") && answers.getString("text19_ans").equals("0")) {
                                     answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("1")) {
+                                if (answers.has("text19_ans") && answers.getString("text19_ans").equals("1")) {
                                     answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text19_ans") && jsonObject1.getString("text19_ans").equals("2")) {
+                                if (answers.has("text19_ans") && answers.getString("text19_ans").equals("2")) {
                                     answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text20")) {
-                                    answer20.setText(jsonObject1.getString("text20").toString().trim());
+                                if (answers.has("text20")) {
+                                    answer20.setText(answers.getString("text20").toString().trim());
                                 }
-                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("0")) {
+                                if (answers.has("text20_ans") && answers.getString("text20_ans").equals("0")) {
                                     answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("1")) {
+                                if (answers.has("text20_ans") && answers.getString("text20_ans").equals("1")) {
                                     answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text20_ans") && jsonObject1.getString("text20_ans").equals("2")) {
+                                if (answers.has("text20_ans") && answers.getString("text20_ans").equals("2")) {
                                     answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text21")) {
-                                    answer21.setText(jsonObject1.getString("text21").toString().trim());
+                                if (answers.has("text21")) {
+                                    answer21.setText(answers.getString("text21").toString().trim());
                                 }
-                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("0")) {
+                                if (answers.has("text21_ans") && answers.getString("text21_ans").equals("0")) {
                                     answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("1")) {
+                                if (answers.has("text21_ans") && answers.getString("text21_ans").equals("1")) {
                                     answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text21_ans") && jsonObject1.getString("text21_ans").equals("2")) {
+                                if (answers.has("text21_ans") && answers.getString("text21_ans").equals("2")) {
                                     answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text22")) {
-                                    answer22.setText(jsonObject1.getString("text22").toString().trim());
+                                if (answers.has("text22")) {
+                                    answer22.setText(answers.getString("text22").toString().trim());
                                 }
-                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("0")) {
+                                if (answers.has("text22_ans") && answers.getString("text22_ans").equals("0")) {
                                     answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("1")) {
+                                if (answers.has("text22_ans") && answers.getString("text22_ans").equals("1")) {
                                     answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text22_ans") && jsonObject1.getString("text22_ans").equals("2")) {
+                                if (answers.has("text22_ans") && answers.getString("text22_ans").equals("2")) {
                                     answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text23")) {
-                                    answer23.setText(jsonObject1.getString("text23").toString().trim());
+                                if (answers.has("text23")) {
+                                    answer23.setText(answers.getString("text23").toString().trim());
                                 }
-                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("0")) {
+                                if (answers.has("text23_ans") && answers.getString("text23_ans").equals("0")) {
                                     answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("1")) {
+                                if (answers.has("text23_ans") && answers.getString("text23_ans").equals("1")) {
                                     answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text23_ans") && jsonObject1.getString("text23_ans").equals("2")) {
+                                if (answers.has("text23_ans") && answers.getString("text23_ans").equals("2")) {
                                     answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
-                                if (jsonObject1.has("text24")) {
-                                    answer24.setText(jsonObject1.getString("text24").toString().trim());
+                                if (answers.has("text24")) {
+                                    answer24.setText(answers.getString("text24").toString().trim());
                                 }
-                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("0")) {
+                                if (answers.has("text24_ans") && answers.getString("text24_ans").equals("0")) {
                                     answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
                                 }
-                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("1")) {
+                                if (answers.has("text24_ans") && answers.getString("text24_ans").equals("1")) {
                                     answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bggreen));
                                 }
-                                if (jsonObject1.has("text24_ans") && jsonObject1.getString("text24_ans").equals("2")) {
+                                if (answers.has("text24_ans") && answers.getString("text24_ans").equals("2")) {
                                     answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                             }
