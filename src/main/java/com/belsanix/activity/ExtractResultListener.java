@@ -107,7 +107,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     if (object.has("text2")) {
 
                         String str2 = object.getString("text2").toString().trim();
-                        activity.textField2.setText(str2.toString());
+                        activity.textField2.setText(str2);
 
                     }
                     if (object.has("text2_ans") && object.getString("text2_ans").equals("0")) {
@@ -125,7 +125,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     if (object.has("text3")) {
 
                         String str3 = object.getString("text3").toString().trim();
-                        activity.textField3.setText(str3.toString());
+                        activity.textField3.setText(str3);
 
                     }
                     if (object.has("text3_ans") && object.getString("text3_ans").equals("0")) {
@@ -141,7 +141,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     if (object.has("text4")) {
 
                         String str4 = object.getString("text4").toString().trim();
-                        activity.textField4.setText(str4.toString());
+                        activity.textField4.setText(str4);
 
                     }
                     if (object.has("text4_ans") && object.getString("text4_ans").equals("0")) {

@@ -1,5 +1,7 @@
 package com.belsanix.activity;
 
+import android.view.View;
+
 import com.belsanix.model.ListeningPartModel;
 import com.belsanix.utils.OnAsyncLoader;
 
@@ -16,7 +18,7 @@ public class SampleTestListLoader implements OnAsyncLoader {
 
     @Override
     public void onStart() {
-        this.activity.loadingView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -75,6 +77,6 @@ public class SampleTestListLoader implements OnAsyncLoader {
 
     @Override
     public void onStop() {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
     }
 }

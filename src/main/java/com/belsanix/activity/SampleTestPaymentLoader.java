@@ -1,6 +1,7 @@
 package com.belsanix.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.belsanix.utils.OnAsyncLoader;
 
@@ -16,7 +17,7 @@ public class SampleTestPaymentLoader implements OnAsyncLoader {
 
     @Override
     public void onStart() {
-        this.activity.loadingView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -41,6 +42,6 @@ public class SampleTestPaymentLoader implements OnAsyncLoader {
 
     @Override
     public void onStop() {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
     }
 }

@@ -75,23 +75,23 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
         // receiver alive exactly as long as this activity.
         registerReceiver(finishReceiver,new IntentFilter("Finish"));
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar_top);
+        toolbar=findViewById(R.id.toolbar_top);
 
-        progressLoader=(CircularFillableLoaders)findViewById(R.id.progressView);
-        nextText=(TextView)findViewById(R.id.txtNext);
-        answerInput1=(EditText)findViewById(R.id.edt1);
-        answerInput2=(EditText)findViewById(R.id.edt2);
-        answerInput3=(EditText)findViewById(R.id.edt3);
-        answerInput4=(EditText)findViewById(R.id.edt4);
-        answerInput5=(EditText)findViewById(R.id.edt5);
-        answerInput6=(EditText)findViewById(R.id.edt6);
-        answerInput7=(EditText)findViewById(R.id.edt7);
-        answerInput8=(EditText)findViewById(R.id.edt8);
-        answerInput9=(EditText)findViewById(R.id.edt9);
-        answerInput10=(EditText)findViewById(R.id.edt10);
-        answerInput11=(EditText)findViewById(R.id.edt11);
-        answerInput12=(EditText)findViewById(R.id.edt12);
-        playButton=(ImageButton)findViewById(R.id.btnPlay);
+        progressLoader=findViewById(R.id.progressView);
+        nextText=findViewById(R.id.txtNext);
+        answerInput1=findViewById(R.id.edt1);
+        answerInput2=findViewById(R.id.edt2);
+        answerInput3=findViewById(R.id.edt3);
+        answerInput4=findViewById(R.id.edt4);
+        answerInput5=findViewById(R.id.edt5);
+        answerInput6=findViewById(R.id.edt6);
+        answerInput7=findViewById(R.id.edt7);
+        answerInput8=findViewById(R.id.edt8);
+        answerInput9=findViewById(R.id.edt9);
+        answerInput10=findViewById(R.id.edt10);
+        answerInput11=findViewById(R.id.edt11);
+        answerInput12=findViewById(R.id.edt12);
+        playButton=findViewById(R.id.btnPlay);
 
         // The extract plays by itself, so the play button is disabled and shows the pause icon
         // from the start.
@@ -130,8 +130,8 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
                     // Next is off while the answers are sent. The extract audio is paused first,
                     // so it does not keep playing on the next screen; onResume plays it again.
                     nextText.setClickable(false);
-                    if (getPlayer(Test1ExtractOneActivity.this).isPlaying()) {
-                        getPlayer(Test1ExtractOneActivity.this).pause();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.pause();
                     }
 
                     String userId= PrefUtils.getStringPref(Constants.userIdKey,Test1ExtractOneActivity.this);
@@ -170,10 +170,10 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResult(String arg0) {
+                        public void onResult(String result) {
                             try {
 
-                                JSONObject json = new JSONObject(arg0);
+                                JSONObject json = new JSONObject(result);
                                 // Moves on only when the response has a "status" that reads as
                                 // true. A body that is not JSON, or a status that is not boolean,
                                 // throws JSONException, which is caught below.
@@ -236,13 +236,6 @@ public class Test1ExtractOneActivity extends AppCompatActivity {
         super.onDestroy();
         mPlayer.release();
         unregisterReceiver(finishReceiver);
-    }
-
-    /**
-     * Gives code that only has the activity access to its MediaPlayer.
-     */
-    public static MediaPlayer getPlayer(Test1ExtractOneActivity activity) {
-        return activity.mPlayer;
     }
 
     @Override

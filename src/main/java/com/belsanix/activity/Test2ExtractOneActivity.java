@@ -1,7 +1,5 @@
 package com.belsanix.activity;
 
-import app.text.util.TextHelpers;
-
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -143,23 +141,18 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
                     map.put("user_id",userId);
                     String url = "https://api.sample-service.example/webservice/submitsampletest";
                     map.put("test_id",""+getIntent().getStringExtra("test_id"));
-                    StringBuilder answers = new StringBuilder().append("");
-                    answers = TextHelpers.appendTextAndPut(answerBox1, answers, map, "text1", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox2, answers, map, "text2", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox3, answers, map, "text3", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox4, answers, map, "text4", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox5, answers, map, "text5", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox6, answers, map, "text6", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox7, answers, map, "text7", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox8, answers, map, "text8", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox9, answers, map, "text9", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox10, answers, map, "text10", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox11, answers, map, "text11", "");
-                    // The last box is handled inline. Its trimmed text is appended to the builder
-                    // returned by the previous helper call, and the builder's whole content is
-                    // sent under "text12".
-                    answers = answers.append(answerBox12.getText().toString().trim());
-                    map.put("text12",answers.toString());
+                    map.put("text1",answerBox1.getText().toString().trim());
+                    map.put("text2",answerBox2.getText().toString().trim());
+                    map.put("text3",answerBox3.getText().toString().trim());
+                    map.put("text4",answerBox4.getText().toString().trim());
+                    map.put("text5",answerBox5.getText().toString().trim());
+                    map.put("text6",answerBox6.getText().toString().trim());
+                    map.put("text7",answerBox7.getText().toString().trim());
+                    map.put("text8",answerBox8.getText().toString().trim());
+                    map.put("text9",answerBox9.getText().toString().trim());
+                    map.put("text10",answerBox10.getText().toString().trim());
+                    map.put("text11",answerBox11.getText().toString().trim());
+                    map.put("text12",answerBox12.getText().toString().trim());
                     // This screen sends status "1"; the second extract screens send "2".
                     map.put("status","1");
                     new JSONHelper(Test2ExtractOneActivity.this, url, map, new OnAsyncLoader() {
@@ -169,9 +162,9 @@ public class Test2ExtractOneActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResult(String t) {
+                        public void onResult(String result) {
                             try {
-                                JSONObject jsonObject = new JSONObject(t);
+                                JSONObject jsonObject = new JSONObject(result);
                                 // Only a "status" key that reads as true moves on. A missing or
                                 // false status keeps the user here. A body that is not a JSON
                                 // object throws, is printed and shows a toast.

@@ -1,7 +1,5 @@
 package com.belsanix.activity;
 
-import app.text.util.TextHelpers;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -46,7 +44,7 @@ public class Test2ExtractResultActivity extends AppCompatActivity {
      * the listeners use these fields without null checks.
      */
     public void Initialization() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        toolbar = findViewById(R.id.toolbar_top);
         progressView = findViewById(R.id.progressView);
         resetText = findViewById(R.id.txtReset);
 
@@ -125,7 +123,7 @@ public class Test2ExtractResultActivity extends AppCompatActivity {
                 // connection, makes the link clickable again.
                 resetText.setClickable(false);
                 if (Constants.isInternetAvailable(Test2ExtractResultActivity.this)) {
-                    String strTestId = TextHelpers.startBuilder("").append(getIntent().getStringExtra("test_id")).toString();
+                    String strTestId = "" + getIntent().getStringExtra("test_id");
                     String user_id = PrefUtils.getStringPref(Constants.userIdKey, Test2ExtractResultActivity.this);
                     HashMap<String, String> params = new HashMap<>();
                     Log.v("XXX","userId: " + user_id);

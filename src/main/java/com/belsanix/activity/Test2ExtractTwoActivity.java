@@ -1,7 +1,5 @@
 package com.belsanix.activity;
 
-import app.text.util.TextHelpers;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -135,23 +133,18 @@ public class Test2ExtractTwoActivity extends AppCompatActivity {
                     Log.v("XXX","userId: "+userId);
                     map.put("user_id",userId);
                     map.put("test_id",""+getIntent().getStringExtra("test_id"));
-                    StringBuilder answers = new StringBuilder().append("");
-                    answers = TextHelpers.appendTextAndPut(answerBox13, answers, map, "text13", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox14, answers, map, "text14", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox15, answers, map, "text15", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox16, answers, map, "text16", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox17, answers, map, "text17", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox18, answers, map, "text18", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox19, answers, map, "text19", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox20, answers, map, "text20", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox21, answers, map, "text21", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox22, answers, map, "text22", "");
-                    answers = TextHelpers.appendTextAndPut(answerBox23, answers, map, "text23", "");
-                    // The last box is handled inline. Its trimmed text is appended to the builder
-                    // returned by the previous helper call, and the builder's whole content is
-                    // sent under "text24".
-                    answers = answers.append(answerBox24.getText().toString().trim());
-                    map.put("text24",answers.toString());
+                    map.put("text13",answerBox13.getText().toString().trim());
+                    map.put("text14",answerBox14.getText().toString().trim());
+                    map.put("text15",answerBox15.getText().toString().trim());
+                    map.put("text16",answerBox16.getText().toString().trim());
+                    map.put("text17",answerBox17.getText().toString().trim());
+                    map.put("text18",answerBox18.getText().toString().trim());
+                    map.put("text19",answerBox19.getText().toString().trim());
+                    map.put("text20",answerBox20.getText().toString().trim());
+                    map.put("text21",answerBox21.getText().toString().trim());
+                    map.put("text22",answerBox22.getText().toString().trim());
+                    map.put("text23",answerBox23.getText().toString().trim());
+                    map.put("text24",answerBox24.getText().toString().trim());
                     // The second extract screens send status "2"; the first extract screen sends
                     // "1".
                     map.put("status","2");

@@ -134,8 +134,8 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
                     // Next is off while the request runs. The audio is paused before it so it does
                     // not keep playing over the next screen; onResume plays it again.
                     nextText.setClickable(false);
-                    if (getPlayer(Test3ExtractOneActivity.this).isPlaying()) {
-                        getPlayer(Test3ExtractOneActivity.this).pause();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.pause();
                     }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractOneActivity.this);
@@ -235,13 +235,6 @@ public class Test3ExtractOneActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test3_extract_one);
         Initialization();
         toolBar();
-    }
-
-    /**
-     * Static accessor so the anonymous listeners can reach the player of a given instance.
-     */
-    public static MediaPlayer getPlayer(Test3ExtractOneActivity activity) {
-        return activity.mPlayer;
     }
 
     @Override

@@ -510,10 +510,10 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                 resetText.setClickable(false);
 
                 if (Constants.isInternetAvailable(Test3ExtractResultActivity.this)) {
-                    // Appending a null extra to a StringBuilder also yields "null", matching the
+                    // Concatenating with "" also turns a null extra into "null", matching the
                     // load request above. This value is captured once and used both for the reset
                     // request and for the next screen's extra.
-                    String test_id = new StringBuilder("").append(getIntent().getStringExtra("test_id")).toString();
+                    String test_id = "" + getIntent().getStringExtra("test_id");
                     String userId = PrefUtils.getStringPref(Constants.userIdKey, Test3ExtractResultActivity.this);
                     HashMap<String, String> hashMap = new HashMap<>();
                     Log.v("XXX", "userId: " + userId);

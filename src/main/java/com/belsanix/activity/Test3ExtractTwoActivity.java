@@ -113,8 +113,8 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
                     // Next is off while the request runs. The audio is paused before it so it does
                     // not run on into the result screen; onResume plays it again.
                     nextText.setClickable(false);
-                    if (getPlayer(Test3ExtractTwoActivity.this).isPlaying()) {
-                        getPlayer(Test3ExtractTwoActivity.this).pause();
+                    if (mPlayer.isPlaying()) {
+                        mPlayer.pause();
                     }
 
                     String userId = PrefUtils.getStringPref(Constants.userIdKey,Test3ExtractTwoActivity.this);
@@ -219,10 +219,6 @@ public class Test3ExtractTwoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test3_extract_two);
         Initialization();
         toolBar();
-    }
-
-    public static MediaPlayer getPlayer(Test3ExtractTwoActivity activity) {
-        return activity.mPlayer;
     }
 
     @Override
