@@ -62,7 +62,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
     public TextView txtStatic;
     public TextView txtCourse;
     public TextView txtExamDate;
-    public EditText edtEnderNumber;
+    public EditText edtCandidateNumber;
     public TextView txtLocation;
     public EditText edtFName;
     public EditText edtLName;
@@ -88,8 +88,8 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
 
     private void setData() {
         if (exam != null) {
-            txtCourse.setText(new StringBuilder("Exam Title: ").append(exam.getCourse()).toString());
-            txtExamDate.setText(new StringBuilder("Exam Date: ").append(exam.getExam_date()).toString());
+            txtCourse.setText("Exam Title: " + exam.getCourse());
+            txtExamDate.setText("Exam Date: " + exam.getExam_date());
             StringBuilder builder = new StringBuilder("Total Payable £");
             builder.append(String.format(Locale.US, "%.2f", new Object[]{Double.parseDouble(exam.getPrice())}));
             txtTotal.setText(builder.toString());
@@ -126,9 +126,9 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
     }
 
     private boolean validate() {
-        if(edtEnderNumber.getText().toString().isEmpty()) {
+        if(edtCandidateNumber.getText().toString().isEmpty()) {
             Toast.makeText(BookExamGroupActivity.this, "Please enter candidate number", Toast.LENGTH_SHORT).show();
-            edtEnderNumber.requestFocus();
+            edtCandidateNumber.requestFocus();
             return false;
         }
         if(txtLocation.getText().toString().isEmpty()) {
@@ -185,7 +185,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
         HashMap<String, String> map = new HashMap<>();
         map.put("user_id", PrefUtils.getStringPref(Constants.userIdKey, BookExamGroupActivity.this));
         map.put("exam_id", exam.getId());
-        map.put("candidate_number", edtEnderNumber.getText().toString());
+        map.put("candidate_number", edtCandidateNumber.getText().toString());
         map.put("location_id", selectedLocation.getId());
         map.put("first_name", edtFName.getText().toString());
         map.put("last_name", edtLName.getText().toString());
@@ -220,7 +220,7 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
         txtStatic = findViewById(R.id.txtStatic);
         txtCourse = findViewById(R.id.txtCourse);
         txtExamDate = findViewById(R.id.txtDate);
-        edtEnderNumber = findViewById(R.id.edtCandidateNumber);
+        edtCandidateNumber = findViewById(R.id.edtCandidateNumber);
         txtLocation = findViewById(R.id.txtLocation);
         edtFName = findViewById(R.id.edtFName);
         edtLName = findViewById(R.id.edtLName);
@@ -337,8 +337,8 @@ public class BookExamGroupActivity extends AppCompatActivity implements OnPaymen
                             if (root.has("status") && root.getBoolean("status")) {
                                 if (root.has("result")) {
                                     Gson gson = new Gson();
-                                    JSONArray result_array = root.getJSONArray("result");
-                                    ArrayList<LocationModel> list = gson.fromJson(result_array.toString(), new
+                                    JSONArray resultArray = root.getJSONArray("result");
+                                    ArrayList<LocationModel> list = gson.fromJson(resultArray.toString(), new
                                                     TypeToken<List<LocationModel>>() {
                                     }
                                                     .getType());

@@ -78,7 +78,7 @@ public class CourseListActivity extends AppCompatActivity {
                             if (jsonObject.has("result")) {
                                 CourseListModel courseListModel = new Gson().fromJson(jsonObject.toString(), CourseListModel.class);
                                 courses = courseListModel.getResult();
-                                updateAdapter(CourseListActivity.this);
+                                setAdapter();
                             }
                         } else {
                             Toast.makeText(getBaseContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -103,10 +103,6 @@ public class CourseListActivity extends AppCompatActivity {
         } else {
             Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void updateAdapter(CourseListActivity activity) {
-        activity.setAdapter();
     }
 
     private void setAdapter() {

@@ -24,7 +24,7 @@ public class CourseListLoader implements OnAsyncLoader {
     public void onResult(String result) {
         try {
             JSONObject jsonObject = new JSONObject(result);
-            if (jsonObject.has("result") && jsonObject.has("status") && jsonObject.getBoolean("status") && jsonObject.has("result")) {
+            if (jsonObject.has("result") && jsonObject.has("status") && jsonObject.getBoolean("status")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                 this.activity.courseList = new ArrayList<>();
                 this.activity.courseNames.add("Select Courses");
@@ -59,7 +59,7 @@ public class CourseListLoader implements OnAsyncLoader {
 
                     if (jsonObject.has("center_location")) {
                         this.activity.selectedCourse.setCenterAddress(jsonObject.getString("center_location"));
-                        PersonCoursesActivity.getAddressView(this.activity).setText(this.activity.selectedCourse.getCenterAddress());
+                        this.activity.address.setText(this.activity.selectedCourse.getCenterAddress());
                     }
 
                     this.activity.courseList.add(this.activity.selectedCourse);
@@ -76,7 +76,7 @@ public class CourseListLoader implements OnAsyncLoader {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_spinner_item, this.activity.courseNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        PersonCoursesActivity.getSpinner(this.activity).setAdapter(adapter);
+        this.activity.spinner.setAdapter(adapter);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class CoursesActivity extends AppCompatActivity {
 
                         if (mainObj.has("status") && mainObj.getBoolean("status")) {
                             if (mainObj.has("result")) {
-                                JSONArray ar = mainObj.getJSONArray("result");
-                                JSONObject json = ar.getJSONObject(0);
+                                JSONArray resultArray = mainObj.getJSONArray("result");
+                                JSONObject json = resultArray.getJSONObject(0);
                                 if (json.getBoolean("is_completed")) {
                                     startActivity(new Intent(CoursesActivity.this, PlacementResultActivity.class)
                                             .putExtra("result",json.getString("result"))

@@ -128,8 +128,6 @@ public class ExamGroupActivity extends AppCompatActivity {
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 102);
     }
 

@@ -50,14 +50,14 @@ public class ExamGroupDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_exam_group_detail);
 
         toolbar = findViewById(R.id.toolBar);
-        courseText = (TextView) findViewById(R.id.txtCourse);
-        descriptionText = (TextView) findViewById(R.id.txtDesc);
-        examDateText = (TextView) findViewById(R.id.txtDate);
-        closingDateText = (TextView) findViewById(R.id.txtClosingDate);
-        resultDateText = (TextView) findViewById(R.id.txtResultDate);
-        timeText = (TextView) findViewById(R.id.txtTime);
-        priceText = (TextView) findViewById(R.id.txtPrice);
-        bookText = (TextView) findViewById(R.id.txtBook);
+        courseText = findViewById(R.id.txtCourse);
+        descriptionText = findViewById(R.id.txtDesc);
+        examDateText = findViewById(R.id.txtDate);
+        closingDateText = findViewById(R.id.txtClosingDate);
+        resultDateText = findViewById(R.id.txtResultDate);
+        timeText = findViewById(R.id.txtTime);
+        priceText = findViewById(R.id.txtPrice);
+        bookText = findViewById(R.id.txtBook);
         // Requires the "exam" extra: Gson returns null for a null string, and exam is dereferenced
         // right away.
         if (getIntent() != null) {

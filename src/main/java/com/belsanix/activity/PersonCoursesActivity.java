@@ -49,10 +49,11 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
     private RadioGroup rdbtngrpUpcoming, rdbtngrpExam, rdbtngrpShared, rdbtngrpPrivate, rdbtngrpMeal;
     private RadioButton rdbtnupcomingYes, rdbtnupcomingNo, rdbtnexamYes, rdbtnexamNo, rdbtnSharedYes, rdbtnSharedNo;
     private RadioButton rdbtnPrivateYes, rdbtnPrivateNo, rdbtnMealYes, rdbtnMealNo;
-    private Spinner spinner;
+    Spinner spinner;
     private CheckBox checkbox;
     private String UpcomingExam = "", Exam = "", Shared = "", Private = "", Meal = "", Course = "0", Company_type = "";
-    private TextView txtTotalPayable, txtCourseFee, txtCalendar, txtSubmit, txtApply, address;
+    private TextView txtTotalPayable, txtCourseFee, txtCalendar, txtSubmit, txtApply;
+    TextView address;
     public final Calendar calendar = Calendar.getInstance();
     public CircularFillableLoaders loaderView;
     public Toolbar toolbar;
@@ -131,7 +132,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
                 Log.v("XX", "" + Course);
                 courseFee = Double.parseDouble(coursePrices.get(pos).replace("£", ""));
                 Log.v("XX", "" + courseFee);
-                txtCourseFee.setText(new StringBuilder().append("Fee £").append(String.format(Locale.US, "%.2f", courseFee)).toString());
+                txtCourseFee.setText("Fee £" + String.format(Locale.US, "%.2f", courseFee));
                 if (companyCodeApplied) {
                     if (Company_type.equals("1")) {
                         totalPayable = courseFee + sharedFee + privateFee + mealFee - companyDiscount;
@@ -148,7 +149,7 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -562,14 +563,6 @@ public class PersonCoursesActivity extends AppCompatActivity implements OnPaymen
         } else {
             Toast.makeText(PersonCoursesActivity.this, "No Internet Connection", Toast.LENGTH_LONG).show();
         }
-    }
-
-    public static TextView getAddressView(PersonCoursesActivity activity) {
-        return activity.address;
-    }
-
-    public static Spinner getSpinner(PersonCoursesActivity activity) {
-        return activity.spinner;
     }
 
     public void applyCompanyCode() {

@@ -65,7 +65,7 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
     }
 
     public void Initialization() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        toolbar = findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -79,24 +79,24 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
         progressDialog.setIndeterminate(true);
 
         progressView = findViewById(R.id.progressView);
-        firstNameInput = (EditText) findViewById(R.id.edtFirstName);
-        lastNameInput = (EditText) findViewById(R.id.edtLastName);
-        emailInput = (EditText) findViewById(R.id.edtEmail);
-        phoneInput = (EditText) findViewById(R.id.edtPhoneNumber);
-        companyCodeInput = (EditText) findViewById(R.id.edtCode);
-        occupationGroup = (RadioGroup) findViewById(R.id.rdbtngrpOccupation);
-        examGroup = (RadioGroup) findViewById(R.id.rdbtngrpExam);
-        RadioButton rdbtndoctor = (RadioButton) findViewById(R.id.rdbtndoctor);
-        RadioButton rdbtnnurse = (RadioButton) findViewById(R.id.rdbtnnurse);
-        RadioButton rdbtnexamYes = (RadioButton) findViewById(R.id.rdbtnexamYes);
-        RadioButton rdbtnexamNo = (RadioButton) findViewById(R.id.rdbtnexamNo);
-        calendarText = (TextView) findViewById(R.id.txtCalendar);
-        applyText = (TextView) findViewById(R.id.txtApply);
-        courseFeeText = (TextView) findViewById(R.id.txtCourseFee);
-        registrationFeeText = (TextView) findViewById(R.id.txtRegistrationFee);
-        totalText = (TextView) findViewById(R.id.txtTotal);
-        submitText = (TextView) findViewById(R.id.txtSubmit);
-        agreeCheckBox = (CheckBox)findViewById(R.id.checkbox);
+        firstNameInput = findViewById(R.id.edtFirstName);
+        lastNameInput = findViewById(R.id.edtLastName);
+        emailInput = findViewById(R.id.edtEmail);
+        phoneInput = findViewById(R.id.edtPhoneNumber);
+        companyCodeInput = findViewById(R.id.edtCode);
+        occupationGroup = findViewById(R.id.rdbtngrpOccupation);
+        examGroup = findViewById(R.id.rdbtngrpExam);
+        RadioButton rdbtndoctor = findViewById(R.id.rdbtndoctor);
+        RadioButton rdbtnnurse = findViewById(R.id.rdbtnnurse);
+        RadioButton rdbtnexamYes = findViewById(R.id.rdbtnexamYes);
+        RadioButton rdbtnexamNo = findViewById(R.id.rdbtnexamNo);
+        calendarText = findViewById(R.id.txtCalendar);
+        applyText = findViewById(R.id.txtApply);
+        courseFeeText = findViewById(R.id.txtCourseFee);
+        registrationFeeText = findViewById(R.id.txtRegistrationFee);
+        totalText = findViewById(R.id.txtTotal);
+        submitText = findViewById(R.id.txtSubmit);
+        agreeCheckBox = findViewById(R.id.checkbox);
 
         Intent in = getIntent();
         if (in != null) {
@@ -105,7 +105,7 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
             fee = getIntent().getStringExtra("fee");
             price = getIntent().getStringExtra("price");
             courseFeeText.setText(new StringBuilder().append("Course fee: £").append(price).toString());
-            registrationFeeText.setText(new StringBuilder().append("Registration fee (includes all materials): £").append(fee).toString());
+            registrationFeeText.setText("Registration fee (includes all materials): £" + fee);
             courseFee = Double.parseDouble(price) + Double.parseDouble(fee);
             totalText.setText(new StringBuilder().append("Course fee (all inclusive): £").append(String.format(Locale.US, "%.2f", courseFee)).toString());
         }
@@ -131,8 +131,8 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
 
         occupationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rdbtndoctor) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rdbtndoctor) {
                     occupation = "Doctor";
                 } else {
                     occupation = "Nurse";
@@ -142,8 +142,8 @@ public class RegistrationActivity extends AppCompatActivity  implements OnPaymen
 
         examGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rdbtnexamYes) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rdbtnexamYes) {
                     oetExamTaken = "Yes";
                 } else {
                     oetExamTaken = "No";

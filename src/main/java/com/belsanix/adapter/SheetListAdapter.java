@@ -1,9 +1,8 @@
 package com.belsanix.adapter;
 
-import app.text.util.TextHelpers;
-
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import java.util.Random;
  */
 public class SheetListAdapter extends RecyclerView.Adapter<SheetListAdapter.MyViewHolder> {
 
-    private List<CourseListModel.Result.Sheet> bookList;
+    private List<CourseListModel.Result.Sheet> sheetList;
 
 
     public CourseSheetActivity.OnClickItemListener itemClickListener;
@@ -48,19 +47,19 @@ public class SheetListAdapter extends RecyclerView.Adapter<SheetListAdapter.MyVi
     }
 
 
-    public SheetListAdapter(List<CourseListModel.Result.Sheet> bookList, Context ctx, CourseSheetActivity.OnClickItemListener onClickItemListener) {
-        this.bookList = bookList;
+    public SheetListAdapter(List<CourseListModel.Result.Sheet> sheetList, Context ctx, CourseSheetActivity.OnClickItemListener onClickItemListener) {
+        this.sheetList = sheetList;
         this.itemClickListener = onClickItemListener;
     }
 
     @Override
     public int getItemCount() {
-        return bookList.size();
+        return sheetList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        CourseListModel.Result.Sheet model = bookList.get(position);
+        CourseListModel.Result.Sheet model = sheetList.get(position);
         if (model != null) {
 
             // getName() must not return null here; an empty name shows the "Register Seat" label
@@ -98,7 +97,7 @@ public class SheetListAdapter extends RecyclerView.Adapter<SheetListAdapter.MyVi
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = TextHelpers.inflateView(parent, R.layout.sheetlistitem, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sheetlistitem, parent, false);
         return new MyViewHolder(v);
     }
 
