@@ -145,11 +145,11 @@ public class GrammarBoosterMenuScreen extends AppCompatActivity {
     }
 
     public void startExam(ExamTipsModel model) {
-        Intent la = new Intent(activity, ExamScreen.class);
-        la.putExtra("isFor", "" + model.getProduct_id());
-        la.putExtra(Constants.testTitle, model.getTitle());
-        la.putExtra(Constants.testTime, Integer.parseInt(model.getTime()));
-        la.putExtra(Constants.audioLink, model.getAudio_link());
-        activity.startActivity(la);
+        Intent intent = new Intent(activity, ExamScreen.class);
+        intent.putExtra("isFor", "" + model.getProduct_id());
+        intent.putExtra(Constants.testTitle, model.getTitle());
+        intent.putExtra(Constants.testTime, Integer.parseInt(model.getTime()));
+        intent.putExtra(Constants.audioLink, model.getAudio_link());
+        activity.startActivity(intent);
     }
 }

@@ -151,7 +151,7 @@ public class LevelQuizActivity extends AppCompatActivity {
         // With no connection the answer is not sent, and the same question stays on screen.
         if (Constants.isInternetAvailable(this)) {
             String userId = PrefUtils.getStringPref(Constants.userIdKey, this);
-            HashMap<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap<>();
             Log.v("XXX", "userId: " + userId);
             params.put("user_id", userId);
             params.put("quiz_id", currentQuestion.getId());
@@ -261,7 +261,7 @@ public class LevelQuizActivity extends AppCompatActivity {
     private void exitExam(final boolean isBackPressed) {
         if (Constants.isInternetAvailable(this)) {
             String userId = PrefUtils.getStringPref(Constants.userIdKey, this);
-            HashMap<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap<>();
             Log.v("XXX", "userId: " + userId);
             params.put("user_id", userId);
             params.put("quiz_id", currentQuestion.getId());

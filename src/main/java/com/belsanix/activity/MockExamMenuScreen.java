@@ -231,9 +231,9 @@ public class MockExamMenuScreen extends AppCompatActivity implements PurchasesUp
 
     private void findViewById() {
 
-        listeningPartLayout = (LinearLayout) findViewById(R.id.ll_listeningpart);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_testRound);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        listeningPartLayout = findViewById(R.id.ll_listeningpart);
+        recyclerView = findViewById(R.id.rcv_testRound);
+        toolbar = findViewById(R.id.toolbar_top);
         progressView = findViewById(R.id.progressView);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -397,12 +397,12 @@ public class MockExamMenuScreen extends AppCompatActivity implements PurchasesUp
         if (selectedExam.isEnd_mock_test())
             startActivity(new Intent(activity, ResultScreen.class).putExtra(Constants.quizId, selectedExam.getId()));
         else {
-            Intent la = new Intent(activity, ExamScreen.class);
-            la.putExtra("isFor", productId);
-            la.putExtra(Constants.testTitle, testTitle);
-            la.putExtra(Constants.testTime, Integer.parseInt(testTime));
-            la.putExtra(Constants.audioLink, audioLink);
-            activity.startActivity(la);
+            Intent intent = new Intent(activity, ExamScreen.class);
+            intent.putExtra("isFor", productId);
+            intent.putExtra(Constants.testTitle, testTitle);
+            intent.putExtra(Constants.testTime, Integer.parseInt(testTime));
+            intent.putExtra(Constants.audioLink, audioLink);
+            activity.startActivity(intent);
         }
     }
 

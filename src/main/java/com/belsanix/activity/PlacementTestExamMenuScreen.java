@@ -78,10 +78,10 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
         super.onResume();
         if (Constants.isInternetAvailable(activity)) {
             String userId = PrefUtils.getStringPref(Constants.userIdKey, PlacementTestExamMenuScreen.this);
-            HashMap<String, String> obj = new HashMap<>();
-            obj.put("user_id", userId);
-            obj.put("exams", "2");
-            new JSONHelper(PlacementTestExamMenuScreen.this, "https://www.exam-app.example/webservice/getquiz", obj, new OnAsyncLoader() {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("user_id", userId);
+            params.put("exams", "2");
+            new JSONHelper(PlacementTestExamMenuScreen.this, "https://www.exam-app.example/webservice/getquiz", params, new OnAsyncLoader() {
                 @Override
                 public void onStart() {
                     progressLoader.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.has("status")) {
                             if (jsonObject.getBoolean("status") && jsonObject.has("result")) {
-                                getExamTips(PlacementTestExamMenuScreen.this).clear();
+                                examTipsList.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject objT = jsonArray.getJSONObject(i);
@@ -129,14 +129,14 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
                                     if (objT.has("payment")) {
                                         model.setPayment(objT.getBoolean("payment"));
                                     }
-                                    getExamTips(PlacementTestExamMenuScreen.this).add(model);
+                                    examTipsList.add(model);
                                 }
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    refreshAdapter(PlacementTestExamMenuScreen.this);
+                    setAdapter();
                 }
 
                 @Override
@@ -150,14 +150,6 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
 
     }
 
-
-    public static void refreshAdapter(PlacementTestExamMenuScreen activity) {
-        activity.setAdapter();
-    }
-
-    public static List getExamTips(PlacementTestExamMenuScreen activity) {
-        return activity.examTipsList;
-    }
 
     private void findViewById() {
         recyclerView = findViewById(R.id.rcv_testRound);
@@ -240,7 +232,7 @@ public class PlacementTestExamMenuScreen extends AppCompatActivity implements Pu
 
 
     private void showTestInfoDialog(final View v, String testName, final String price) {
-        ViewGroup rootView = (ViewGroup) v.findViewById(android.R.id.content);
+        ViewGroup rootView = v.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.test_info_dilog, rootView, false);
 
 

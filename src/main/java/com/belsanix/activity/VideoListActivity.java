@@ -125,7 +125,7 @@ public class VideoListActivity extends AppCompatActivity implements PurchasesUpd
         if (Constants.isInternetAvailable(hostActivity)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", PrefUtils.getStringPref(Constants.userIdKey, hostActivity));
-            JSONHelper jsonHelper = new JSONHelper(hostActivity, "https://api.example/webservice/getvideo", hashMap, new OnAsyncLoader() {
+            new JSONHelper(hostActivity, "https://api.example/webservice/getvideo", hashMap, new OnAsyncLoader() {
                 @Override
                 public void onStart() {
                     progressLoader.setVisibility(View.VISIBLE);
@@ -400,8 +400,8 @@ public class VideoListActivity extends AppCompatActivity implements PurchasesUpd
                     }
                 }
             });
-            LinearLayoutManager layoutManger = new LinearLayoutManager(hostActivity);
-            recyclerView.setLayoutManager(layoutManger);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(videoListAdapter);
         }
     }

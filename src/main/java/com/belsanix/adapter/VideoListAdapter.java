@@ -1,12 +1,11 @@
 package com.belsanix.adapter;
 
-import app.text.util.TextHelpers;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,7 @@ import java.util.Random;
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyViewHolder> {
 
-    private List<VideoListModel> bookList;
+    private List<VideoListModel> videoList;
     public Context context;
 
     public VideoListActivity.OnClickItemListenerForVideo itemClickListener;
@@ -66,20 +65,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     }
 
 
-    public VideoListAdapter(List<VideoListModel> bookList, Context ctx, VideoListActivity.OnClickItemListenerForVideo onClickItemListenerForVideo) {
-        this.bookList = bookList;
+    public VideoListAdapter(List<VideoListModel> videoList, Context ctx, VideoListActivity.OnClickItemListenerForVideo onClickItemListenerForVideo) {
+        this.videoList = videoList;
         this.context = ctx;
         this.itemClickListener = onClickItemListenerForVideo;
     }
 
     @Override
     public int getItemCount() {
-        return bookList.size();
+        return videoList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        VideoListModel model = bookList.get(position);
+        VideoListModel model = videoList.get(position);
         if (model != null) {
 
             holder.bookImage.setImageResource(R.drawable.video);
@@ -87,7 +86,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
             holder.bookImage.setColorFilter(context.getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN);
 
             // A null or empty title hides the title view rather than showing blank text.
-            if (!(model.getTitle() == null) && !model.getTitle().isEmpty()) {
+            if (model.getTitle() != null && !model.getTitle().isEmpty()) {
                 holder.titleView.setText(model.getTitle());
             } else {
                 holder.titleView.setVisibility(View.GONE);
@@ -105,7 +104,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
                 holder.priceView.setVisibility(View.GONE);
             } else {
                 // The price is shown with a pound sign in front, for example "25" becomes "£25".
-                holder.priceView.setText(TextHelpers.startBuilder("£").append(model.getPrice()).toString());
+                holder.priceView.setText("£" + model.getPrice());
             }
 
             // Paid items hide the whole price layout, including a price that was set just above.
@@ -136,7 +135,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = TextHelpers.inflateView(parent, R.layout.booklistitem, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.booklistitem, parent, false);
         return new MyViewHolder(v);
     }
 
