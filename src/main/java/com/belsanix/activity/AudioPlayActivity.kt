@@ -12,8 +12,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
-import app.text.util.startBuilder
-
 import com.downloader.OnDownloadListener
 import com.downloader.PRDownloader
 import com.github.barteksc.pdfviewer.PDFView
@@ -107,13 +105,12 @@ class AudioPlayActivity : AppCompatActivity() {
     fun setId() {
         toolBar = findViewById(R.id.toolBar)
         progressView = findViewById(R.id.progressView)
-        progressView = findViewById(R.id.progressView)
-        play = findViewById<View>(R.id.buttonplay) as ImageView
+        play = findViewById(R.id.buttonplay)
         playerControlView = findViewById(R.id.playerControlView)
         if (intent != null){
             audio = intent.getStringExtra("audio")
             pdf = intent.getStringExtra("pdf")
-            Log.e("url",startBuilder("").append(audio) .toString())
+            Log.e("url",""+audio)
             Log.e("url",""+(pdf))
         }
     }

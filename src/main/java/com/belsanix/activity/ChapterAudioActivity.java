@@ -76,7 +76,7 @@ public class ChapterAudioActivity extends AppCompatActivity {
             String userId = PrefUtils.getStringPref(Constants.userIdKey, activity);
             HashMap<String, String> data = new HashMap<>();
             data.put("user_id", userId);
-            data.put("chapter_id", new StringBuilder("").append(getIntent().getStringExtra("chapter_id")).toString());
+            data.put("chapter_id", "" + getIntent().getStringExtra("chapter_id"));
             new JSONHelper(activity, "https://www.learning-portal.example/webservice/get_book_chapter_audio", data, new OnAsyncLoader() {
                 @Override
                 public void onResult(String result) {
@@ -84,7 +84,7 @@ public class ChapterAudioActivity extends AppCompatActivity {
                     try {
                         jsonObject = new JSONObject(result);
 
-                        Log.i(tag, "result :" + result.toString());
+                        Log.i(tag, "result :" + result);
                         if (jsonObject.has("result")) {
 
                             if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
@@ -104,7 +104,6 @@ public class ChapterAudioActivity extends AppCompatActivity {
                                             chapterAudioModel.setPdf_file(object.getString("pdf_file"));
                                         if (object.has("video_file")) {
                                             chapterAudioModel.setVideoFile(object.getString("video_file"));
-                                            chapterAudioModel.getVideoFile();
                                         }
                                         chapters.add(chapterAudioModel);
                                     }
@@ -131,17 +130,16 @@ public class ChapterAudioActivity extends AppCompatActivity {
 
                     ChapterAudioAdapter chapterAudioAdapter = new ChapterAudioAdapter(chapters, activity, new OnClickItemListener() {
                         @Override
-                        public void onItemClick(ChapterAudioModel modal) {
-                            Log.v("XXXX", new StringBuilder("Extension: ").append(modal.getAudio_file().substring(modal.getAudio_file().lastIndexOf("."))).toString());
-                            if (modal.getPdf_file().length() == 0) {
-                                startActivity(new Intent(activity, VideoPlayActivity.class).putExtra("audio", modal.getAudio_file()).putExtra("video", "audio"));
+                        public void onItemClick(ChapterAudioModel model) {
+                            Log.v("XXXX", "Extension: " + model.getAudio_file().substring(model.getAudio_file().lastIndexOf(".")));
+                            if (model.getPdf_file().length() == 0) {
+                                startActivity(new Intent(activity, VideoPlayActivity.class).putExtra("audio", model.getAudio_file()).putExtra("video", "audio"));
                             } else
-                                startActivity(new Intent(activity, AudioPlayActivity.class).putExtra("audio", modal.getAudio_file()).putExtra("pdf", modal.getPdf_file()));
+                                startActivity(new Intent(activity, AudioPlayActivity.class).putExtra("audio", model.getAudio_file()).putExtra("pdf", model.getPdf_file()));
                         }
                     });
 
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-                    recyclerView.setLayoutManager(linearLayoutManager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(chapterAudioAdapter);
                 }
 
@@ -170,7 +168,7 @@ public class ChapterAudioActivity extends AppCompatActivity {
 
     }
 
-    private void showTestInfoDialog(final String audioUrl) {
+    private void showAudioPlayerDialog(final String audioUrl) {
         final Dialog dialog = new Dialog(this);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.audio_player);
@@ -185,9 +183,9 @@ public class ChapterAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    getPlayer(ChapterAudioActivity.this).setDataSource(audioUrl);
-                    getPlayer(ChapterAudioActivity.this).prepareAsync();
-                    getPlayer(ChapterAudioActivity.this).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    mPlayer.setDataSource(audioUrl);
+                    mPlayer.prepareAsync();
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             mp.start();
@@ -202,13 +200,13 @@ public class ChapterAudioActivity extends AppCompatActivity {
         btnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayer(ChapterAudioActivity.this).stop();
+                mPlayer.stop();
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPlayer(ChapterAudioActivity.this).stop();
+                mPlayer.stop();
                 dialog.dismiss();
             }
         });
@@ -216,12 +214,8 @@ public class ChapterAudioActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public static MediaPlayer getPlayer(ChapterAudioActivity activity) {
-        return activity.mPlayer;
-    }
-
     public interface OnClickItemListener {
-        void onItemClick(ChapterAudioModel modal);
+        void onItemClick(ChapterAudioModel model);
     }
 
 

@@ -19,12 +19,12 @@ public class MaterialActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material);
-        findViewById();
+        initViews();
         toolBar();
 
     }
 
-    private void findViewById() {
+    private void initViews() {
         quizText = findViewById(R.id.txtQuiz);
         tipsText = findViewById(R.id.txtTips);
         toolbar = findViewById(R.id.toolbar_top);

@@ -50,7 +50,7 @@ public class PracticsBookRead extends AppCompatActivity {
             try {
                 URL url = new URL(strings[0]); // Url taken from intent
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
             } catch (IOException e) {

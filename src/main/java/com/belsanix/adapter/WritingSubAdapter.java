@@ -1,7 +1,5 @@
 package com.belsanix.adapter;
 
-import app.text.util.TextHelpers;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -12,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.text.format.DateFormat;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.MyViewHolder> {
 
 
-    private List<SubWritingCorrectionModel> moviesList;
+    private List<SubWritingCorrectionModel> writingList;
     public Activity activity;
 
     private String url;
@@ -91,8 +90,8 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
     }
 
 
-    public WritingSubAdapter(List<SubWritingCorrectionModel> moviesList, Activity activity, String enabledValue, SubWritingScreen.UploadImage uploadListener) {
-        this.moviesList = moviesList;
+    public WritingSubAdapter(List<SubWritingCorrectionModel> writingList, Activity activity, String enabledValue, SubWritingScreen.UploadImage uploadListener) {
+        this.writingList = writingList;
         this.activity = activity;
         // the string argument is not stored; the flag keeps its current value
         this.enabled = enabled;
@@ -104,7 +103,7 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
      * negative once that time has passed. For example, a final time one hour ahead gives about
      * 3,600,000.
      */
-    private long getDate(long final_time) {
+    private long millisUntil(long final_time) {
 
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 
@@ -128,16 +127,14 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
 
         // The difference was cut to whole seconds, so 3,600,750 ms becomes 3600 s and then
         // 3,600,000 ms.
-        long millis = TimeUnit.SECONDS.toMillis(timeInSeconds);
-
-        return millis;
+        return TimeUnit.SECONDS.toMillis(timeInSeconds);
     }
 
     public boolean enabled;
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return writingList.size();
     }
 
     @Override
@@ -147,7 +144,7 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
         // checks for the whole process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        final SubWritingCorrectionModel model = moviesList.get(position);
+        final SubWritingCorrectionModel model = writingList.get(position);
 
         holder.tv_title.setText(model.getMain_title());
         holder.tv_preview.setText(model.getPreview());
@@ -161,7 +158,7 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
         if (holder.countDownTimer != null)
             holder.countDownTimer.cancel();
         if (model.getFinal_time() != null && !"null".equals(model.getFinal_time()) && !model.getFinal_time().isEmpty()) {
-            long millis = getDate(Long.parseLong(model.getFinal_time()));
+            long millis = millisUntil(Long.parseLong(model.getFinal_time()));
             // Ticks once a second; if the deadline has already passed, CountDownTimer calls
             // onFinish straight away and the row shows "Finish!".
             holder.countDownTimer = new CountDownTimer(millis, 1000) {
@@ -261,7 +258,7 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = TextHelpers.inflateView(parent, R.layout.writing_sub_correction, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.writing_sub_correction, parent, false);
         return new MyViewHolder(v);
     }
 
@@ -290,7 +287,7 @@ public class WritingSubAdapter extends RecyclerView.Adapter<WritingSubAdapter.My
             // Keeps the text after the last '/'; a link with no '/' is used whole. The time prefix
             // lets repeated downloads of the same link get distinct names, to the second.
             fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
-            fileName = TextHelpers.concatTwo(date, "_").append(fileName).toString();
+            fileName = date + "_" + fileName;
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setTitle(fileName);
