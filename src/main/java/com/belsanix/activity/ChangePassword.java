@@ -101,10 +101,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void changePasswordMethod(String currentPasswordString, String confirmPasswordString, String confirmText, String extra) throws JSONException {
+    private void changePasswordMethod(String currentPasswordString, String newPasswordString, String confirmText, String extra) throws JSONException {
         HashMap<String, String> postMap = new HashMap<>();
         postMap.put("user_id", PrefUtils.getStringPref(Constants.userIdKey, activity));
-        postMap.put("password", confirmPasswordString);
+        postMap.put("password", newPasswordString);
         postMap.put("old_password", currentPasswordString);
         new JSONHelper(activity, "https://www.learning-portal.example/webservice/updatepassword", postMap, new OnAsyncLoader() {
             @Override
@@ -148,31 +148,27 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                setLoadingState(ChangePassword.this, View.VISIBLE, false);
+                enableOrDisable(View.VISIBLE, false);
             }
 
             @Override
             public void onStop() {
-                setLoadingState(ChangePassword.this, View.GONE, true);
+                enableOrDisable(View.GONE, true);
             }
         });
     }
 
-    private void clickFalse(int visible, boolean clickable) {
-        progressView.setVisibility(visible);
+    private void enableOrDisable(int visibility, boolean clickable) {
+        progressView.setVisibility(visibility);
         setPasswordButton.setClickable(clickable);
         currentPassword.setClickable(clickable);
         newPassword.setClickable(clickable);
         confirmPassword.setClickable(clickable);
     }
 
-    public static void setLoadingState(ChangePassword activity, int visible, boolean clickable) {
-        activity.clickFalse(visible, clickable);
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        clickFalse(View.GONE, true);
+        enableOrDisable(View.GONE, true);
     }
 }

@@ -120,7 +120,6 @@ public class IntroduceActivity extends AppCompatActivity {
                 if (Constants.isInternetAvailable(activity) && data.length != 0) {
                     String fileName = new File(filepath).getName();
                     final String userId = PrefUtils.getStringPref(Constants.userIdKey, activity);
-                    final Map<String, String> params = new HashMap<>();
                     Log.v("XXX", "userId: " + userId);
                     Log.v("XXX", "YourselfID: " + CameraActivity.YourselfID);
                     VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.example/webservice/submit_introduce_yourself",
@@ -283,7 +282,6 @@ public class IntroduceActivity extends AppCompatActivity {
                     return;
                 }
                 final String userId = PrefUtils.getStringPref(Constants.userIdKey, activity);
-                final Map<String, String> params = new HashMap<>();
                 Log.v("XXX", "userId: " + userId);
                 loader.setVisibility(View.VISIBLE);
                 VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.example/webservice/addcv",

@@ -21,10 +21,6 @@ public class MainScreen extends AppCompatActivity {
     public BottomNavigationView bottomNavigation;
     public Fragment currentFragment;
 
-    public static void showFragment(MainScreen mainScreen, Fragment fragment) {
-        mainScreen.loadFragment(fragment);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,23 +61,23 @@ public class MainScreen extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     currentFragment = new HomeFragment();
-                    showFragment(MainScreen.this, currentFragment);
+                    loadFragment(currentFragment);
                     return true;
                 case R.id.navigation_leaderboard:
                     currentFragment = new LeaderBoardFragment();
-                    showFragment(MainScreen.this, currentFragment);
+                    loadFragment(currentFragment);
                     return true;
                 case R.id.navigation_refer:
                     currentFragment = new ReferFragment();
-                    showFragment(MainScreen.this, currentFragment);
+                    loadFragment(currentFragment);
                     return true;
                 case R.id.navigation_profile:
                     currentFragment = new ProfileFragment();
-                    showFragment(MainScreen.this, currentFragment);
+                    loadFragment(currentFragment);
                     return true;
                 case R.id.navigation_setting:
                     currentFragment = new SettingFragment();
-                    showFragment(MainScreen.this, currentFragment);
+                    loadFragment(currentFragment);
                     return true;
             }
             return false;

@@ -26,7 +26,7 @@ public class TestUpload extends AppCompatActivity {
 
     public void onClick(View view) {
         GiraffePlayer.play(this, new VideoInfo("https://www.radiantmediaplayer.com/media/bbb-360p.mp4").setTitle("test video").setAspectRatio(
-                0).setShowTopBar(true).setPortraitWhenFullScreen(true));
+                VideoInfo.AR_ASPECT_FIT_PARENT).setShowTopBar(true).setPortraitWhenFullScreen(true));
     }
 
 

@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case R.id.ll_mockExam:
                     if (Constants.isInternetAvailable(getActivity())) {
 
-                        Intent intent_cbt = new Intent(getActivity(), CoursesActivity.class);
-                        getActivity().startActivity(intent_cbt);
+                        Intent intent_mockExam = new Intent(getActivity(), CoursesActivity.class);
+                        getActivity().startActivity(intent_mockExam);
                         return;
 
                     }
@@ -144,8 +144,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case R.id.ll_introduce:
                     if (Constants.isInternetAvailable(getActivity())) {
 
-                        Intent intent_booster = new Intent(getActivity(), IntroduceActivity.class);
-                        getActivity().startActivity(intent_booster);
+                        Intent intent_introduce = new Intent(getActivity(), IntroduceActivity.class);
+                        getActivity().startActivity(intent_introduce);
                         return;
 
                     }

@@ -46,7 +46,7 @@ public class LeaderBoardFragment extends Fragment {
      */
     private void findViewById(View view) {
         progressLoader = view.findViewById(R.id.progressView);
-        leaderboardView = (RecyclerView) view. findViewById(R.id.rvLeaderboard);
+        leaderboardView = view.findViewById(R.id.rvLeaderboard);
         RecyclerView.LayoutManager reLayoutManager = new LinearLayoutManager(getActivity());
         leaderboardView.setLayoutManager(reLayoutManager);
         leaderboardView.setItemAnimator(new DefaultItemAnimator());

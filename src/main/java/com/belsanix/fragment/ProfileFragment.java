@@ -92,7 +92,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     public ProfileFragment() {
         // Required empty public constructor
-        getClass().getSimpleName();
     }
 
     @Override
@@ -171,28 +170,28 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
     private void findViewById(View view) {
         rootLayout = view.findViewById(R.id.rootLayout);
-        fullNameInput = (EditText) view.findViewById(R.id.et_fullName);
-        progressView = (CircularFillableLoaders) view.findViewById(R.id.progressView);
-        mobileNumberInput = (EditText) view.findViewById(R.id.et_mobileNumber);
-        userNameInput = (EditText) view.findViewById(R.id.et_userName);
-        countryInput = (EditText) view.findViewById(R.id.et_country);
-        profileImage = (RoundedImageView) view.findViewById(R.id.iv_userProfile);
+        fullNameInput = view.findViewById(R.id.et_fullName);
+        progressView = view.findViewById(R.id.progressView);
+        mobileNumberInput = view.findViewById(R.id.et_mobileNumber);
+        userNameInput = view.findViewById(R.id.et_userName);
+        countryInput = view.findViewById(R.id.et_country);
+        profileImage = view.findViewById(R.id.iv_userProfile);
 
 
-        fullNameLayout = (TextInputLayout) view.findViewById(R.id.tl_fullName);
-        TextInputLayout mobileLayout = (TextInputLayout) view.findViewById(R.id.tl_mobile);
-        emailLayout = (TextInputLayout) view.findViewById(R.id.tl_email);
-        TextInputLayout countryLayout = (TextInputLayout) view.findViewById(R.id.tl_country);
+        fullNameLayout = view.findViewById(R.id.tl_fullName);
+        TextInputLayout mobileLayout = view.findViewById(R.id.tl_mobile);
+        emailLayout = view.findViewById(R.id.tl_email);
+        TextInputLayout countryLayout = view.findViewById(R.id.tl_country);
 
-        updateButton = (Button) view.findViewById(R.id.btn_update);
-        qualificationSpinner = (Spinner) view.findViewById(R.id.spinner);
-        languageText = (TextView) view.findViewById(R.id.txtLang);
+        updateButton = view.findViewById(R.id.btn_update);
+        qualificationSpinner = view.findViewById(R.id.spinner);
+        languageText = view.findViewById(R.id.txtLang);
         updateButton.setOnClickListener(this);
-        imageCard = (CardView) view.findViewById(R.id.cv_image);
-        profileProgressView = (CircularFillableLoaders) view.findViewById(R.id.progressView_profile);
+        imageCard = view.findViewById(R.id.cv_image);
+        profileProgressView = view.findViewById(R.id.progressView_profile);
         imageCard.setOnClickListener(this);
-        noInternetLayout = (LinearLayout) view.findViewById(R.id.layoutNoInternet);
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
+        noInternetLayout = view.findViewById(R.id.layoutNoInternet);
+        retryButton = view.findViewById(R.id.btnRetry);
         retryButton.setOnClickListener(this);
     }
 
@@ -263,7 +262,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     /**
@@ -284,7 +283,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         }
 
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... params) {
             return loadImage();
         }
 
@@ -360,9 +359,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     public String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, byteArrayOutputStream);
-        byte[] temp = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(temp, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
     /**
@@ -394,10 +391,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
+        public void onPostExecute(String image) {
             hideProgress();
-            if (aVoid != null)
-                login_user_btn_image(aVoid);
+            if (image != null)
+                uploadProfileImage(image);
             else
                 Toast.makeText(activity, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
         }
@@ -426,7 +423,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
     /**
      * The "ext" value of PNG must match the format used in BitMapToString.
      */
-    private void login_user_btn_image(final String image) {
+    private void uploadProfileImage(final String image) {
         profileProgressView.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, JSONHelper.serviceUrl("https://www.sample-host.example/webservice/updateuserimage"),
                 new Response.Listener<String>() {
@@ -471,8 +468,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             // getString throws when "profile" is missing; the catch below then leaves the current
             // image in place.
             if (jsonObject.getString("profile") != null && !jsonObject.getString("profile").equals("")) {
-                String url = "";
-                url = jsonObject.getString("profile");
+                String url = jsonObject.getString("profile");
                 if (url != null && !url.isEmpty()) {
                     new MyAsync(url).execute();
                 }
@@ -513,8 +509,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
             return;
         }
 
-        ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         // Show the permission request
         ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -625,7 +619,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                selectedLang = (adapter.getItem(which));
+                selectedLang = adapter.getItem(which);
                 languageText.setText(selectedLang.getLanguage_name());
             }
         });
@@ -658,7 +652,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, A
                         // other reply closes the progress dialog and nothing else happens.
                         if (jsonObject.has("status") && jsonObject.getBoolean("status")
                                 && jsonObject.has("result")) {
-                            LanguageModel[] languages = (LanguageModel[]) new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
+                            LanguageModel[] languages = new Gson().fromJson(jsonObject.getJSONArray("result").toString(),
                                     new TypeToken<LanguageModel[]>() {}.getType());
                             showLanguageDialog(languages);
 

@@ -19,8 +19,8 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
     private final String boundary = "belsanix-" + System.currentTimeMillis();
     private final Response.Listener<NetworkResponse> listener;
 
-    public VolleyMultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener el) {
-        super(method, JSONHelper.serviceUrl(url), el);
+    public VolleyMultipartRequest(int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
+        super(method, JSONHelper.serviceUrl(url), errorListener);
         this.listener = listener;
     }
 
