@@ -83,7 +83,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                         // Trim drops surrounding whitespace only, so " answer " is shown as
                         // "answer" while inner spaces stay.
-                        String textstr = object.getString("text1").toString().trim();
+                        String textstr = object.getString("text1").trim();
                         activity.textField1.setText(textstr);
 
                     }
@@ -106,7 +106,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     // here too, or the answer lands in the wrong box.
                     if (object.has("text2")) {
 
-                        String str2 = object.getString("text2").toString().trim();
+                        String str2 = object.getString("text2").trim();
                         activity.textField2.setText(str2);
 
                     }
@@ -124,7 +124,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     // slot therefore leaves this and every later slot unfilled.
                     if (object.has("text3")) {
 
-                        String str3 = object.getString("text3").toString().trim();
+                        String str3 = object.getString("text3").trim();
                         activity.textField3.setText(str3);
 
                     }
@@ -140,7 +140,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text4")) {
 
-                        String str4 = object.getString("text4").toString().trim();
+                        String str4 = object.getString("text4").trim();
                         activity.textField4.setText(str4);
 
                     }
@@ -156,7 +156,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text5")) {
 
-                        String str5 = object.getString("text5").toString().trim();
+                        String str5 = object.getString("text5").trim();
                         activity.textField5.setText(str5);
 
                     }
@@ -172,7 +172,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text6")) {
 
-                        String str6 = object.getString("text6").toString().trim();
+                        String str6 = object.getString("text6").trim();
                         activity.textField6.setText(str6);
 
                     }
@@ -188,7 +188,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text7")) {
 
-                        String str7 = object.getString("text7").toString().trim();
+                        String str7 = object.getString("text7").trim();
                         activity.textField7.setText(str7);
 
                     }
@@ -204,7 +204,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text8")) {
 
-                        String str8 = object.getString("text8").toString().trim();
+                        String str8 = object.getString("text8").trim();
                         activity.textField8.setText(str8);
 
                     }
@@ -220,7 +220,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text9")) {
 
-                        String str9 = object.getString("text9").toString().trim();
+                        String str9 = object.getString("text9").trim();
                         activity.textField9.setText(str9);
 
                     }
@@ -238,7 +238,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     // Each is matched as a whole key, so text1 never matches text10.
                     if (object.has("text10")) {
 
-                        String str10 = object.getString("text10").toString().trim();
+                        String str10 = object.getString("text10").trim();
                         activity.textField10.setText(str10);
 
                     }
@@ -254,7 +254,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text11")) {
 
-                        String str11 = object.getString("text11").toString().trim();
+                        String str11 = object.getString("text11").trim();
                         activity.textField11.setText(str11);
 
                     }
@@ -270,7 +270,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text12")) {
 
-                        String str12 = object.getString("text12").toString().trim();
+                        String str12 = object.getString("text12").trim();
                         activity.textField12.setText(str12);
 
                     }
@@ -286,7 +286,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text13")) {
 
-                        String str13 = object.getString("text13").toString().trim();
+                        String str13 = object.getString("text13").trim();
                         activity.textField13.setText(str13);
 
                     }
@@ -302,7 +302,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text14")) {
 
-                        String str14 = object.getString("text14").toString().trim();
+                        String str14 = object.getString("text14").trim();
                         activity.textField14.setText(str14);
 
                     }
@@ -318,7 +318,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text15")) {
 
-                        String str15 = object.getString("text15").toString().trim();
+                        String str15 = object.getString("text15").trim();
                         activity.textField15.setText(str15);
 
                     }
@@ -334,7 +334,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text16")) {
 
-                        String str16 = object.getString("text16").toString().trim();
+                        String str16 = object.getString("text16").trim();
                         activity.textField16.setText(str16);
 
                     }
@@ -350,7 +350,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text17")) {
 
-                        String str17 = object.getString("text17").toString().trim();
+                        String str17 = object.getString("text17").trim();
                         activity.textField17.setText(str17);
 
                     }
@@ -366,7 +366,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text18")) {
 
-                        String str18 = object.getString("text18").toString().trim();
+                        String str18 = object.getString("text18").trim();
                         activity.textField18.setText(str18);
 
                     }
@@ -382,7 +382,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text19")) {
 
-                        String str19 = object.getString("text19").toString().trim();
+                        String str19 = object.getString("text19").trim();
                         activity.textField19.setText(str19);
 
                     }
@@ -398,7 +398,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text20")) {
 
-                        String str20 = object.getString("text20").toString().trim();
+                        String str20 = object.getString("text20").trim();
                         activity.textField20.setText(str20);
 
                     }
@@ -414,7 +414,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text21")) {
 
-                        String str21 = object.getString("text21").toString().trim();
+                        String str21 = object.getString("text21").trim();
                         activity.textField21.setText(str21);
 
                     }
@@ -430,7 +430,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text22")) {
 
-                        String str22 = object.getString("text22").toString().trim();
+                        String str22 = object.getString("text22").trim();
                         activity.textField22.setText(str22);
 
                     }
@@ -446,7 +446,7 @@ public class ExtractResultListener implements OnAsyncLoader {
 
                     if (object.has("text23")) {
 
-                        String str23 = object.getString("text23").toString().trim();
+                        String str23 = object.getString("text23").trim();
                         activity.textField23.setText(str23);
 
                     }
@@ -465,7 +465,7 @@ public class ExtractResultListener implements OnAsyncLoader {
                     // activity.
                     if (object.has("text24")) {
 
-                        String str24 = object.getString("text24").toString().trim();
+                        String str24 = object.getString("text24").trim();
                         activity.textField24.setText(str24);
 
                     }

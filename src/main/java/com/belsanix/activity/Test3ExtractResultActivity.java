@@ -192,7 +192,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                 // The text is trimmed, so " B " shows as "B". A missing key leaves
                                 // that field's text unchanged.
                                 if (answers.has("text1")) {
-                                    answer1.setText(answers.getString("text1").toString().trim());
+                                    answer1.setText(answers.getString("text1").trim());
                                 }
                                 // Each textN_ans code picks the field background: "0" gives
                                 // edittext_bg, "1" gives edittext_bggreen and "2" gives
@@ -210,7 +210,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer1.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text2")) {
-                                    answer2.setText(answers.getString("text2").toString().trim());
+                                    answer2.setText(answers.getString("text2").trim());
                                 }
                                 if (answers.has("text2_ans") && answers.getString("text2_ans").equals("0")) {
                                     answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -222,7 +222,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer2.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text3")) {
-                                    answer3.setText(answers.getString("text3").toString().trim());
+                                    answer3.setText(answers.getString("text3").trim());
                                 }
                                 if (answers.has("text3_ans") && answers.getString("text3_ans").equals("0")) {
                                     answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -234,7 +234,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer3.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text4")) {
-                                    answer4.setText(answers.getString("text4").toString().trim());
+                                    answer4.setText(answers.getString("text4").trim());
                                 }
                                 if (answers.has("text4_ans") && answers.getString("text4_ans").equals("0")) {
                                     answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -246,7 +246,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer4.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text5")) {
-                                    answer5.setText(answers.getString("text5").toString().trim());
+                                    answer5.setText(answers.getString("text5").trim());
                                 }
                                 if (answers.has("text5_ans") && answers.getString("text5_ans").equals("0")) {
                                     answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -258,7 +258,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer5.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text6")) {
-                                    answer6.setText(answers.getString("text6").toString().trim());
+                                    answer6.setText(answers.getString("text6").trim());
                                 }
                                 if (answers.has("text6_ans") && answers.getString("text6_ans").equals("0")) {
                                     answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -270,7 +270,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer6.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text7")) {
-                                    answer7.setText(answers.getString("text7").toString().trim());
+                                    answer7.setText(answers.getString("text7").trim());
                                 }
                                 if (answers.has("text7_ans") && answers.getString("text7_ans").equals("0")) {
                                     answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -282,7 +282,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer7.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text8")) {
-                                    answer8.setText(answers.getString("text8").toString().trim());
+                                    answer8.setText(answers.getString("text8").trim());
                                 }
                                 if (answers.has("text8_ans") && answers.getString("text8_ans").equals("0")) {
                                     answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -294,7 +294,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer8.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text9")) {
-                                    answer9.setText(answers.getString("text9").toString().trim());
+                                    answer9.setText(answers.getString("text9").trim());
                                 }
                                 if (answers.has("text9_ans") && answers.getString("text9_ans").equals("0")) {
                                     answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -306,7 +306,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer9.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text10")) {
-                                    answer10.setText(answers.getString("text10").toString().trim());
+                                    answer10.setText(answers.getString("text10").trim());
                                 }
                                 if (answers.has("text10_ans") && answers.getString("text10_ans").equals("0")) {
                                     answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -318,7 +318,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer10.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text11")) {
-                                    answer11.setText(answers.getString("text11").toString().trim());
+                                    answer11.setText(answers.getString("text11").trim());
                                 }
                                 if (answers.has("text11_ans") && answers.getString("text11_ans").equals("0")) {
                                     answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -330,7 +330,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer11.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text12")) {
-                                    answer12.setText(answers.getString("text12").toString().trim());
+                                    answer12.setText(answers.getString("text12").trim());
                                 }
                                 if (answers.has("text12_ans") && answers.getString("text12_ans").equals("0")) {
                                     answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -342,7 +342,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer12.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text13")) {
-                                    answer13.setText(answers.getString("text13").toString().trim());
+                                    answer13.setText(answers.getString("text13").trim());
                                 }
                                 if (answers.has("text13_ans") && answers.getString("text13_ans").equals("0")) {
                                     answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -354,7 +354,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer13.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text14")) {
-                                    answer14.setText(answers.getString("text14").toString().trim());
+                                    answer14.setText(answers.getString("text14").trim());
                                 }
                                 if (answers.has("text14_ans") && answers.getString("text14_ans").equals("0")) {
                                     answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -366,7 +366,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer14.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text15")) {
-                                    answer15.setText(answers.getString("text15").toString().trim());
+                                    answer15.setText(answers.getString("text15").trim());
                                 }
                                 if (answers.has("text15_ans") && answers.getString("text15_ans").equals("0")) {
                                     answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -378,7 +378,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer15.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text16")) {
-                                    answer16.setText(answers.getString("text16").toString().trim());
+                                    answer16.setText(answers.getString("text16").trim());
                                 }
                                 if (answers.has("text16_ans") && answers.getString("text16_ans").equals("0")) {
                                     answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -390,7 +390,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer16.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text17")) {
-                                    answer17.setText(answers.getString("text17").toString().trim());
+                                    answer17.setText(answers.getString("text17").trim());
                                 }
                                 if (answers.has("text17_ans") && answers.getString("text17_ans").equals("0")) {
                                     answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -402,7 +402,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer17.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text18")) {
-                                    answer18.setText(answers.getString("text18").toString().trim());
+                                    answer18.setText(answers.getString("text18").trim());
                                 }
                                 if (answers.has("text18_ans") && answers.getString("text18_ans").equals("0")) {
                                     answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -414,7 +414,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer18.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text19")) {
-                                    answer19.setText(answers.getString("text19").toString().trim());
+                                    answer19.setText(answers.getString("text19").trim());
                                 }
                                 if (answers.has("text19_ans") && answers.getString("text19_ans").equals("0")) {
                                     answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -426,7 +426,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer19.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text20")) {
-                                    answer20.setText(answers.getString("text20").toString().trim());
+                                    answer20.setText(answers.getString("text20").trim());
                                 }
                                 if (answers.has("text20_ans") && answers.getString("text20_ans").equals("0")) {
                                     answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -438,7 +438,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer20.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text21")) {
-                                    answer21.setText(answers.getString("text21").toString().trim());
+                                    answer21.setText(answers.getString("text21").trim());
                                 }
                                 if (answers.has("text21_ans") && answers.getString("text21_ans").equals("0")) {
                                     answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -450,7 +450,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer21.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text22")) {
-                                    answer22.setText(answers.getString("text22").toString().trim());
+                                    answer22.setText(answers.getString("text22").trim());
                                 }
                                 if (answers.has("text22_ans") && answers.getString("text22_ans").equals("0")) {
                                     answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -462,7 +462,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer22.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text23")) {
-                                    answer23.setText(answers.getString("text23").toString().trim());
+                                    answer23.setText(answers.getString("text23").trim());
                                 }
                                 if (answers.has("text23_ans") && answers.getString("text23_ans").equals("0")) {
                                     answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
@@ -474,7 +474,7 @@ public class Test3ExtractResultActivity extends AppCompatActivity {
                                     answer23.setBackground(getResources().getDrawable(R.drawable.edittext_bgred));
                                 }
                                 if (answers.has("text24")) {
-                                    answer24.setText(answers.getString("text24").toString().trim());
+                                    answer24.setText(answers.getString("text24").trim());
                                 }
                                 if (answers.has("text24_ans") && answers.getString("text24_ans").equals("0")) {
                                     answer24.setBackground(getResources().getDrawable(R.drawable.edittext_bg));
